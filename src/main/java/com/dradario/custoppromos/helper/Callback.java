@@ -1,0 +1,17 @@
+package com.dradario.custoppromos.helper;
+
+import unnamed.aym;
+
+/**
+ * Observer that ignores completion; subclasses handle values and errors.
+ */
+public abstract class Callback<T> implements aym<T> {
+
+    /**
+     * Final, so subclasses handle only values and errors and cannot react to completion.
+     */
+    @Override
+    public final void onCompleted() {
+        // no op
+    }
+}

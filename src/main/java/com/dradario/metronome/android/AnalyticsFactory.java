@@ -1,0 +1,35 @@
+package com.dradario.metronome.android;
+
+import com.dradario.metronome.android.support.analytics.FaqAnalytics;
+import com.dradario.metronome.android.support.analytics.Logger;
+
+import unnamed.Analyst;
+import unnamed.AnalyticsTracker;
+import unnamed.Function0;
+import unnamed.Lambda;
+
+/**
+ * Creates the FAQ analytics on first use, backed by the app's analytics tracker.
+ */
+final class AnalyticsFactory extends Lambda implements Function0 {
+
+    /**
+     * Each call builds a new FaqAnalytics. The lazy delegate calls it once per activity.
+     */
+    @Override
+    public final Object invoke() {
+        final AnalyticsTracker analyzator = Analyst.get();
+        Logger logger = (Logger) (new FaqActivity.AnalyticsLogger(analyzator));
+        FaqAnalytics analytics = new FaqAnalytics(logger);
+        return analytics;
+    }
+
+    /**
+     * Stateless, so one shared instance serves every FaqActivity.
+     */
+    public static final AnalyticsFactory instance = new AnalyticsFactory();
+
+    AnalyticsFactory() {
+        super(0);
+    }
+}

@@ -1,0 +1,77 @@
+package com.dradario.metronome.android;
+
+import android.support.multidex.MultiDexApplication;
+
+import com.dradario.custoppromos.ConfigManager;
+import com.dradario.custoppromos.helper.ConfigHelper;
+import com.dradario.metronome.android.promo.compat.AndroidLogger;
+import com.dradario.metronome.android.promo.compat.PromoAnalystImpl;
+import com.dradario.metronomefree.R;
+
+import unnamed.Analytics2;
+import unnamed.Analyst;
+import unnamed.ApplicationAnalyst;
+import unnamed.ContextAnalyst;
+import unnamed.FlurryAnalyst;
+import unnamed.Logger2;
+import unnamed.PromoConfigAnalyst;
+import unnamed.aym;
+import unnamed.bde;
+
+public class MetronomeApplication extends MultiDexApplication {
+    private static final String TAG = "MetronomeApplication";
+
+    // Promos data
+    private ConfigHelper mConfig;
+    private bde<Void> mReadyToShowPromos = bde.d();
+
+    static {
+        // Set in the static initializer, so logging is already off before onCreate runs.
+        Logger2.enabled = false;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Must run before initAnalytics, which passes mConfig to PromoConfigAnalyst. Reversing the
+        // order would hand it null.
+        createPromoManager();
+        initAnalytics();
+    }
+
+    private void initAnalytics() {
+        final Analytics2 analyticsInit = new Analytics2()
+                .add(new ApplicationAnalyst(this))
+                .add(new ContextAnalyst(this))
+                .add(new PromoConfigAnalyst(mConfig))
+                .add(new FlurryAnalyst(this, getString(R.string.flurry_id)));
+        // Only one Analytics2.instance may exist. A second call throws IllegalStateException,
+        // after the analysts above have already been built.
+        if (Analytics2.instance != null) {
+            throw new IllegalStateException("You must have only one instance of analyst. Use #get() method");
+        }
+        Analytics2.instance = new Analyst(analyticsInit);
+        Analytics2.instance.setDebug(false);
+    }
+
+    public ConfigHelper getConfig() {
+        return mConfig;
+    }
+
+    private void createPromoManager() {
+        final AndroidLogger promoLogger = new AndroidLogger();
+
+        // Replaced on every call, so configLatch returns the same object that ConfigHelper
+        // received.
+        mReadyToShowPromos = bde.d();
+
+        mConfig = ConfigHelper.instance(ConfigManager.create(this)
+                .logLevel(ConfigManager.LogLevel.ERROR)
+                .logger(promoLogger)
+                .analytics(new PromoAnalystImpl()), mReadyToShowPromos);
+    }
+
+    public aym<Void> configLatch() {
+        return mReadyToShowPromos;
+    }
+}

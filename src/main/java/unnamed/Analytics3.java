@@ -1,0 +1,27 @@
+package unnamed;
+
+public final class Analytics3 {
+
+    /**
+     * A non-null value is sent as a string under key value, otherwise the bare event is sent. A
+     * null tracker does nothing.
+     */
+    public static final void trackEvent(AnalyticsTracker tracker, String event, Object value) {
+        Intrinsics.b(event, "event");
+        if (value != null) {
+            if (tracker != null) {
+                tracker.track(event, MapsKt.mapOf(TuplesKt.to("value", value.toString())));
+            }
+
+            if (tracker != null) {
+                return;
+            }
+        }
+
+        if (tracker == null) {
+            return;
+        }
+
+        tracker.track(event);
+    }
+}

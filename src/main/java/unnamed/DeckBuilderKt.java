@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.util.Iterator;
+import java.util.List;
+
+public final class DeckBuilderKt {
+
+    /**
+     * Cards go into the config in list order before init runs, so init sees them and can change
+     * them.
+     */
+    public static final Carousel buildDeck(List<CarouselItem> cards, Function1<? super Carousel.CarouselConfig, Unit> init) {
+        Intrinsics.b(cards, "cards");
+        Intrinsics.b(init, "init");
+
+        Carousel.CarouselConfig config = new Carousel.CarouselConfig();
+        Iterator<CarouselItem> iterator = cards.iterator();
+        while (iterator.hasNext()) {
+            CarouselItem card = iterator.next();
+            Intrinsics.b(card, "card");
+            config.items.add(card);
+        }
+
+        init.invoke(config);
+        return new Carousel(config, (byte) 0);
+    }
+}

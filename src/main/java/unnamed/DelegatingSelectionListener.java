@@ -1,0 +1,26 @@
+package unnamed;
+
+/**
+ * Forwards carousel callbacks to two functions, passing the position boxed. The position can be -1
+ * when there is no centred item.
+ */
+public final class DelegatingSelectionListener implements Carousel.SelectionListener {
+    final Function1 onSelected;
+    final Function1 onClicked;
+
+    public DelegatingSelectionListener(Function1 onSelected, Function1 onClicked) {
+        super();
+        this.onSelected = onSelected;
+        this.onClicked = onClicked;
+    }
+
+    @Override
+    public final void onItemSelected(int position) {
+        this.onSelected.invoke(position);
+    }
+
+    @Override
+    public final void onItemClicked(int position) {
+        this.onClicked.invoke(position);
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import com.mopub.mobileads.FacebookRewardedVideo;
+
+public final class FacebookRewardedVideoAdapter implements Network {
+    public static final FacebookRewardedVideoAdapter INSTANCE = new FacebookRewardedVideoAdapter();
+
+    /**
+     * Fully qualified name of FacebookRewardedVideo, read once during class initialization and
+     * returned unchanged by getName.
+     */
+    private static final String className;
+
+    static {
+        String name = FacebookRewardedVideo.class.getName();
+        avi.a(name, "FacebookRewardedVideo::class.java.name");
+        className = name;
+    }
+
+    private FacebookRewardedVideoAdapter() {
+    }
+
+    @Override
+    public final String getName() {
+        return className;
+    }
+
+    @Override
+    public final void setEnabled(boolean value) {
+    }
+}

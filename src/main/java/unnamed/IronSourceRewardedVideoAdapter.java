@@ -1,0 +1,31 @@
+package unnamed;
+
+import com.mopub.mobileads.IronSourceRewardedVideo;
+
+public final class IronSourceRewardedVideoAdapter implements Network {
+    public static final IronSourceRewardedVideoAdapter INSTANCE = new IronSourceRewardedVideoAdapter();
+
+    /**
+     * Fully qualified name of IronSourceRewardedVideo, read once during class initialization and
+     * returned unchanged by getName.
+     */
+    private static final String className;
+
+    static {
+        String name = IronSourceRewardedVideo.class.getName();
+        avi.a(name, "IronSourceRewardedVideo::class.java.name");
+        className = name;
+    }
+
+    private IronSourceRewardedVideoAdapter() {
+    }
+
+    @Override
+    public final String getName() {
+        return className;
+    }
+
+    @Override
+    public final void setEnabled(boolean value) {
+    }
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.dradario.metronome.Game;
+
+public final class MoreAppsScreen extends MoreAppsScreen2 {
+
+    public MoreAppsScreen(Game game) {
+        // Takes the resolver from the game's action sender and analytics from the shared
+        // Analytics2 instance.
+        super(game, game.actionSender.getMoreAppsResolver(), Analytics2.getInstance());
+    }
+
+    @Override
+    public final void show() {
+        super.show();
+        // Starts fully transparent and fades in over 0.5 s after the base show.
+        stage.addAction(Actions.sequence(Actions.alpha(0.0f), Actions.fadeIn(0.5f)));
+    }
+
+    @Override
+    public final void reloadContent() {
+        game.refreshMoreApps();
+    }
+
+    @Override
+    public final FileHandle getFontFile() {
+        // All three font getters return the same internal font file.
+        return Gdx.files.internal("fonts/Ubuntu-L.ttf");
+    }
+
+    @Override
+    public final FileHandle getTitleFontFile() {
+        return Gdx.files.internal("fonts/Ubuntu-L.ttf");
+    }
+
+    @Override
+    public final FileHandle getDescriptionFontFile() {
+        return Gdx.files.internal("fonts/Ubuntu-L.ttf");
+    }
+}

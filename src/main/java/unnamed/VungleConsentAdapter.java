@@ -1,0 +1,31 @@
+package unnamed;
+
+import com.mopub.mobileads.VungleRewardedVideo;
+
+/**
+ * Singleton exposing the rewarded video adapter class name.
+ */
+public final class VungleConsentAdapter implements Network {
+
+    private static final String adapterClassName;
+    public static final VungleConsentAdapter INSTANCE = new VungleConsentAdapter();
+
+    private VungleConsentAdapter() {
+    }
+
+    @Override
+    public String getAdapterClassName() {
+        return adapterClassName;
+    }
+
+    @Override
+    public void setUserConsent(boolean consent) {
+    }
+
+    static {
+        // Read once at class load; getAdapterClassName always returns this name.
+        String name = VungleRewardedVideo.class.getName();
+        Intrinsics.a(name, "VungleRewardedVideo::class.java.name");
+        adapterClassName = name;
+    }
+}
