@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class Analytics3 {
 
     /**
@@ -7,7 +11,7 @@ public final class Analytics3 {
      * null tracker does nothing.
      */
     public static final void trackEvent(AnalyticsTracker tracker, String event, Object value) {
-        Intrinsics.b(event, "event");
+        Intrinsics.checkParameterIsNotNull(event, "event");
         if (value != null) {
             if (tracker != null) {
                 tracker.track(event, MapsKt.mapOf(TuplesKt.to("value", value.toString())));

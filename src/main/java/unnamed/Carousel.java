@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
@@ -161,12 +165,12 @@ public final class Carousel extends Group {
         } else {
             closest = iterator.next();
             Float minDistance = Float.valueOf(Math.abs(this.getWidth() * 0.5F
-                    - ((Number) closest.second).floatValue()));
+                    - ((Number) closest.getSecond()).floatValue()));
 
             while (iterator.hasNext()) {
                 Pair candidate = iterator.next();
                 Float distance = Float.valueOf(Math.abs(this.getWidth() * 0.5F
-                        - ((Number) candidate.second).floatValue()));
+                        - ((Number) candidate.getSecond()).floatValue()));
                 if (minDistance.compareTo(distance) > 0) {
                     closest = candidate;
                     minDistance = distance;
@@ -175,7 +179,7 @@ public final class Carousel extends Group {
         }
 
         if (closest != null) {
-            return (CarouselItem) closest.first;
+            return (CarouselItem) closest.getFirst();
         }
         return null;
     }

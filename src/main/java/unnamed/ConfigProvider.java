@@ -1,11 +1,14 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Observer;
+
 /**
  * Exposes configuration readiness as an event stream and as a pending result.
  */
 public interface ConfigProvider {
 
-    EventStream<Boolean> configInitialized();
+    Observable<Boolean> configInitialized();
 
-    PendingResult<Void> getConfigLatch();
+    Observer<Void> getConfigLatch();
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import java.util.Iterator;
 import java.util.List;
 
@@ -10,14 +13,14 @@ public final class DeckBuilderKt {
      * them.
      */
     public static final Carousel buildDeck(List<CarouselItem> cards, Function1<? super Carousel.CarouselConfig, Unit> init) {
-        Intrinsics.b(cards, "cards");
-        Intrinsics.b(init, "init");
+        Intrinsics.checkParameterIsNotNull(cards, "cards");
+        Intrinsics.checkParameterIsNotNull(init, "init");
 
         Carousel.CarouselConfig config = new Carousel.CarouselConfig();
         Iterator<CarouselItem> iterator = cards.iterator();
         while (iterator.hasNext()) {
             CarouselItem card = iterator.next();
-            Intrinsics.b(card, "card");
+            Intrinsics.checkParameterIsNotNull(card, "card");
             config.items.add(card);
         }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Forwards carousel callbacks to two functions, passing the position boxed. The position can be -1
  * when there is no centred item.

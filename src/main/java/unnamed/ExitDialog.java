@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -148,7 +152,7 @@ public abstract class ExitDialog implements StyledHeaderDialog.HeaderCallbacks {
 
         AnalyticsTracker tracker = analytics;
         if (tracker != null)
-            tracker.track(event, Maps.mapOf(Tuples.to("app_name", target != null ? target.name() : null)));
+            tracker.track(event, MapsKt.mapOf(TuplesKt.to("app_name", target != null ? target.name() : null)));
     }
 
     public static final class Marker {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import android.content.Context;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -15,7 +17,7 @@ public final class ExitDialogBuilder extends BaseDialog.DialogBuilder {
      * ExitDialogHelper sets this and appModel after the setter chain, before the builder goes to
      * StyledHeaderDialog.
      */
-    public Callback2<Unit> callback;
+    public Function0<Unit> callback;
     public AppModel appModel;
 
     public ExitDialogBuilder(Context context) {

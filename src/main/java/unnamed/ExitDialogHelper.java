@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.collections.ArraysKt;
+import kotlin.text.StringsKt;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -39,7 +41,7 @@ public final class ExitDialogHelper {
         AppModel exitModel = null;
         ExitDialogFeature.ExitAppItem[] exitApps;
         if (exitDialogFeature != null && (exitApps = exitDialogFeature.getExitApps()) != null) {
-            List<ExitDialogFeature.ExitAppItem> apps = (List<ExitDialogFeature.ExitAppItem>) ArrayUtils.filterNotNullTo(exitApps,
+            List<ExitDialogFeature.ExitAppItem> apps = (List<ExitDialogFeature.ExitAppItem>) ArraysKt.filterNotNullTo(exitApps,
                     new ArrayList<ExitDialogFeature.ExitAppItem>());
             if (apps != null) {
                 for (ExitDialogFeature.ExitAppItem item : apps) {
@@ -94,7 +96,7 @@ public final class ExitDialogHelper {
     public static AppModel findModel(String name, StoreLink market) {
         final AppModel[] models = AppModel.values();
         for (AppModel suitableModel : models) {
-            if (Strings.equals(suitableModel.packageFor(market), name, true)) {
+            if (StringsKt.equals(suitableModel.packageFor(market), name, true)) {
                 return suitableModel;
             }
         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import com.mopub.mobileads.FacebookRewardedVideo;
 
 public final class FacebookRewardedVideoAdapter implements Network {
@@ -13,7 +14,7 @@ public final class FacebookRewardedVideoAdapter implements Network {
 
     static {
         String name = FacebookRewardedVideo.class.getName();
-        avi.a(name, "FacebookRewardedVideo::class.java.name");
+        Intrinsics.checkExpressionValueIsNotNull(name, "FacebookRewardedVideo::class.java.name");
         className = name;
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Net;
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
@@ -10,14 +11,14 @@ public final class HudLayoutListener implements ViewportListener {
     private final MoreAppsScreen2 screen;
 
     public HudLayoutListener(MoreAppsScreen2 screen) {
-        Intrinsics.b(screen, "screen");
+        Intrinsics.checkParameterIsNotNull(screen, "screen");
 
         this.screen = screen;
     }
 
     @Override
     public void layout(ScaledViewport viewport) {
-        Intrinsics.b(viewport, "viewport");
+        Intrinsics.checkParameterIsNotNull(viewport, "viewport");
 
         float worldWidth = viewport.getWorldWidth();
         float worldHeight = viewport.getWorldHeight();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import com.mopub.mobileads.IronSourceRewardedVideo;
 
 public final class IronSourceRewardedVideoAdapter implements Network {
@@ -13,7 +14,7 @@ public final class IronSourceRewardedVideoAdapter implements Network {
 
     static {
         String name = IronSourceRewardedVideo.class.getName();
-        avi.a(name, "IronSourceRewardedVideo::class.java.name");
+        Intrinsics.checkExpressionValueIsNotNull(name, "IronSourceRewardedVideo::class.java.name");
         className = name;
     }
 

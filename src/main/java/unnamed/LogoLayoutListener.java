@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 public final class LogoLayoutListener implements ViewportListener {
@@ -7,14 +8,14 @@ public final class LogoLayoutListener implements ViewportListener {
     private final MoreAppsScreen2 screen;
 
     public LogoLayoutListener(MoreAppsScreen2 screen) {
-        Intrinsics.b(screen, "screen");
+        Intrinsics.checkParameterIsNotNull(screen, "screen");
 
         this.screen = screen;
     }
 
     @Override
     public void layout(ScaledViewport viewport) {
-        Intrinsics.b(viewport, "viewport");
+        Intrinsics.checkParameterIsNotNull(viewport, "viewport");
 
         Image backButton = this.screen.backButton;
         if (backButton != null) {

@@ -1,5 +1,9 @@
 package unnamed;
 
+import rx.Scheduler;
+import rx.Subscription;
+import rx.functions.Action0;
+import rx.subscriptions.BooleanSubscription;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.Timer;
 

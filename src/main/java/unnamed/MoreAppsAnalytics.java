@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 import com.dradario.moreapps.MoreAppsResolver;
 
 /**

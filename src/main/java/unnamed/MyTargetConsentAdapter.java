@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import com.mopub.mobileads.MyTargetMopubCustomEventRewardedVideo;
 import com.my.target.common.MyTargetPrivacy;
 
@@ -27,7 +28,7 @@ public final class MyTargetConsentAdapter implements Network {
     static {
         // Resolved once at class load, so every call returns the same name.
         String name = MyTargetMopubCustomEventRewardedVideo.class.getName();
-        Intrinsics.a(name, "MyTargetMopubCustomEvent…dedVideo::class.java.name");
+        Intrinsics.checkExpressionValueIsNotNull(name, "MyTargetMopubCustomEvent…dedVideo::class.java.name");
         adapterClassName = name;
     }
 }

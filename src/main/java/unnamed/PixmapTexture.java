@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 
@@ -10,7 +11,7 @@ public final class PixmapTexture extends FileBackedAsset<Texture> {
 
     public PixmapTexture(Pixmap pixmap) {
         super("pixmap", Texture.class);
-        Intrinsics.b(pixmap, "pixmap");
+        Intrinsics.checkParameterIsNotNull(pixmap, "pixmap");
 
         this.pixmap = pixmap;
     }
@@ -31,7 +32,7 @@ public final class PixmapTexture extends FileBackedAsset<Texture> {
             this.loaded = false;
             Texture texture = this.texture;
             if (texture == null) {
-                Intrinsics.a("texture");
+                Intrinsics.throwUninitializedPropertyAccessException("texture");
             }
 
             texture.dispose();

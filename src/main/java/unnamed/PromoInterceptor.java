@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
 import com.dradario.custoppromos.promos.PromoActionInterceptor;
 import com.dradario.custoppromos.promos.config.BasePromoConfig;
 
@@ -11,19 +15,19 @@ public final class PromoInterceptor extends PromoActionInterceptor {
 
     @Override
     public boolean interceptEvent(String type, final PromoActionInterceptor.FlowController flowController) {
-        Intrinsics.b(type, "type");
-        Intrinsics.b(flowController, "flowController");
+        Intrinsics.checkParameterIsNotNull(type, "type");
+        Intrinsics.checkParameterIsNotNull(flowController, "flowController");
         BasePromoConfig config = flowController.getpPromoDetails();
         // Only impression events go to handlers; every other type skips them.
         if (Intrinsics.areEqual("promo_impression", type)) {
-            Intrinsics.a(config, "details");
+            Intrinsics.checkExpressionValueIsNotNull(config, "details");
             // Every matching handler that is not yet shown gets its own show call, so one event
             // can reach several handlers. Each call gets callbacks that show or cancel through the
             // flow controller.
             for (PromoHandler handler : this.promoHandlers) {
                 String promoName = config.getPromoName();
-                Intrinsics.a(promoName, "details.promoName");
-                if (StringsKt.a((CharSequence) promoName, (CharSequence) handler.getName(), true) && !handler.isShown()) {
+                Intrinsics.checkExpressionValueIsNotNull(promoName, "details.promoName");
+                if (StringsKt.contains((CharSequence) promoName, (CharSequence) handler.getName(), true) && !handler.isShown()) {
                     handler.show(config, new Function0<Unit>() {
                         @Override
                         public Unit invoke() {

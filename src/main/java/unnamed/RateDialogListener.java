@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -22,8 +23,8 @@ public final class RateDialogListener implements RateDialogCallback {
                               AnalyticsTracker analyticsTracker,
                               DismissCallback onDismissListener) {
 
-        Intrinsics.b(context, "context");
-        Intrinsics.b(googlePlayUri, "googlePlayUri");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(googlePlayUri, "googlePlayUri");
 
         this.context = context;
         this.googlePlayUri = googlePlayUri;
@@ -32,7 +33,7 @@ public final class RateDialogListener implements RateDialogCallback {
     }
 
     @Override public void onRateDialogClick(int marks, DialogInterface dialog) {
-        Intrinsics.b(dialog, "dialog");
+        Intrinsics.checkParameterIsNotNull(dialog, "dialog");
 
         // The dialog is dismissed and the dismiss callback fires before any intent, whatever the
         // marks.
@@ -47,7 +48,7 @@ public final class RateDialogListener implements RateDialogCallback {
         if (1 <= marks && 3 >= marks) {
             RateDialogConstants.Companion companion = RateDialogConstants.Companion;
             Context context = this.context;
-            Intrinsics.b(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             String appName = context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
             Resources resources = context.getResources();
             String subject = resources.getString(R.string.email_subject, appName, Integer.valueOf(marks));
@@ -68,8 +69,8 @@ public final class RateDialogListener implements RateDialogCallback {
                 Context context = this.context;
                 String uri = this.googlePlayUri;
 
-                Intrinsics.b(context, "context");
-                Intrinsics.b(uri, "uri");
+                Intrinsics.checkParameterIsNotNull(context, "context");
+                Intrinsics.checkParameterIsNotNull(uri, "uri");
                 Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setData(Uri.parse(uri));
                 if (intent.resolveActivity(context.getPackageManager()) != null) {

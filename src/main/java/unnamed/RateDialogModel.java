@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class RateDialogModel {
 
     public final String title;
@@ -8,9 +10,9 @@ public final class RateDialogModel {
     public final int image;
 
     private RateDialogModel(String title, String description, String openMarketUrl, int image) {
-        Intrinsics.b(title, "title");
-        Intrinsics.b(description, "description");
-        Intrinsics.b(openMarketUrl, "openMarketUrl");
+        Intrinsics.checkParameterIsNotNull(title, "title");
+        Intrinsics.checkParameterIsNotNull(description, "description");
+        Intrinsics.checkParameterIsNotNull(openMarketUrl, "openMarketUrl");
         this.title = title;
         this.description = description;
         this.openMarketUrl = openMarketUrl;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * developerUrl opens the publisher's listing. appUrlScheme is a format string: %1$s is the
  * package, %2$s is appended directly after "utm_source".

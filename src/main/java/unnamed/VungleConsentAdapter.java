@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import com.mopub.mobileads.VungleRewardedVideo;
 
 /**
@@ -25,7 +26,7 @@ public final class VungleConsentAdapter implements Network {
     static {
         // Read once at class load; getAdapterClassName always returns this name.
         String name = VungleRewardedVideo.class.getName();
-        Intrinsics.a(name, "VungleRewardedVideo::class.java.name");
+        Intrinsics.checkExpressionValueIsNotNull(name, "VungleRewardedVideo::class.java.name");
         adapterClassName = name;
     }
 }

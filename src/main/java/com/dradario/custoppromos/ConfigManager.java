@@ -1,5 +1,12 @@
 package com.dradario.custoppromos;
 
+import rx.Observable;
+import rx.functions.Action1;
+import rx.functions.Func0;
+import rx.functions.Func1;
+import rx.functions.Func2;
+import rx.schedulers.Schedulers;
+import rx.subjects.BehaviorSubject;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -22,15 +29,6 @@ import com.dradario.custoppromos.rxbinding.ActivityState;
 
 import java.util.Collections;
 import java.util.Set;
-
-import unnamed.BooleanStream;
-import unnamed.Action1;
-import unnamed.Func0;
-import unnamed.Func1;
-import unnamed.Func2;
-import unnamed.Streams;
-import unnamed.Schedulers;
-import unnamed.Subject;
 
 /**
  * Entry point: loads the config through a ConfigLoader and feeds each response into a ModulesPipe,
@@ -138,7 +136,7 @@ public class ConfigManager implements ConfigLoaderListener {
      * false when it carries an error. An error with a null Throwable still maps to false, but
      * nothing is logged.
      */
-    public BooleanStream<Boolean> load() {
+    public Observable<Boolean> load() {
         startLoader(getContext());
         return mModules.getCompletion()
                 .map(new Func1<ModuleData<?>, Boolean>() {
@@ -228,10 +226,10 @@ public class ConfigManager implements ConfigLoaderListener {
     
     public static class Builder {
 
-        private static final Func1<Application, BooleanStream<ActivityState>> DEFAULT_LIFECYCLE_PROVIDER =
-                new Func1<Application, BooleanStream<ActivityState>>() {
+        private static final Func1<Application, Observable<ActivityState>> DEFAULT_LIFECYCLE_PROVIDER =
+                new Func1<Application, Observable<ActivityState>>() {
                     @Override
-                    public BooleanStream<ActivityState> call(Application context) {
+                    public Observable<ActivityState> call(Application context) {
                         return ActivityObservable.create(context);
                     }
                 };
@@ -253,14 +251,14 @@ public class ConfigManager implements ConfigLoaderListener {
         private PlatformType mmPlatformType = PlatformType.PHONE;
         private String mmConfigPath = CONFIG_FILE;
         private Func2<ConfigLoader, Integer, ConfigResponse> mmErrorHandler = DEFAULT_ERROR_STRATEGY;
-        private Func1<Set<PurchaseDescr>, BooleanStream<Set<String>>> mmPurchasedProvider = DEFAULT_PURCHASE_PROVIDER;
+        private Func1<Set<PurchaseDescr>, Observable<Set<String>>> mmPurchasedProvider = DEFAULT_PURCHASE_PROVIDER;
         private long mmTimeout = 5;
         /**
          * Shared static default: build() sets the error policy and dependencies on this one
          * instance, so managers built without modules() overwrite each other's settings.
          */
         private ModulesPipe mmModules = ModulesPipe.EMPTY;
-        private Func1<Application, BooleanStream<ActivityState>> mmLifecycleProvider = DEFAULT_LIFECYCLE_PROVIDER;
+        private Func1<Application, Observable<ActivityState>> mmLifecycleProvider = DEFAULT_LIFECYCLE_PROVIDER;
 
         private Builder(Application context) {
             mmContext = context;
@@ -306,7 +304,7 @@ public class ConfigManager implements ConfigLoaderListener {
             return this;
         }
 
-        public Builder lifecycle(Func1<Application, BooleanStream<ActivityState>> listener) {
+        public Builder lifecycle(Func1<Application, Observable<ActivityState>> listener) {
             mmLifecycleProvider = listener;
             return this;
         }
@@ -316,7 +314,7 @@ public class ConfigManager implements ConfigLoaderListener {
             return this;
         }
 
-        public Builder purchaseProvider(Func1<Set<PurchaseDescr>, BooleanStream<Set<String>>> provider) {
+        public Builder purchaseProvider(Func1<Set<PurchaseDescr>, Observable<Set<String>>> provider) {
             mmPurchasedProvider = provider;
             return this;
         }
@@ -337,7 +335,7 @@ public class ConfigManager implements ConfigLoaderListener {
          * the dependencies' cache, and before the retry strategy, which takes the instance.
          */
         public ConfigManager build() {
-            final Subject<ActivityState> output = Subject.create();
+            final BehaviorSubject<ActivityState> output = BehaviorSubject.create();
             mmLifecycleProvider.call(mmContext).subscribe(output);
 
             final DependenciesProvider dependenciesProvider =
@@ -385,12 +383,12 @@ public class ConfigManager implements ConfigLoaderListener {
                     }
                 };
 
-        public static final Func1<Set<PurchaseDescr>, BooleanStream<Set<String>>> DEFAULT_PURCHASE_PROVIDER = new Func1<Set<PurchaseDescr>, BooleanStream<Set<String>>>() {
+        public static final Func1<Set<PurchaseDescr>, Observable<Set<String>>> DEFAULT_PURCHASE_PROVIDER = new Func1<Set<PurchaseDescr>, Observable<Set<String>>>() {
             @Override
-            public BooleanStream<Set<String>> call(Set<PurchaseDescr> purchaseDescrs) {
+            public Observable<Set<String>> call(Set<PurchaseDescr> purchaseDescrs) {
                 // With no provider set, the app is treated as having no purchases: a single empty
                 // set.
-                return Streams.just(Collections.<String>emptySet());
+                return Observable.just(Collections.<String>emptySet());
             }
         };
 

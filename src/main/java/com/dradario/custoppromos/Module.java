@@ -1,5 +1,12 @@
 package com.dradario.custoppromos;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observable;
+import rx.exceptions.Exceptions;
+import rx.functions.Func0;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
+import rx.functions.Func2;
 import com.dradario.custoppromos.di.DependenciesProvider;
 import com.dradario.custoppromos.di.ModuleDependencies;
 import com.dradario.custoppromos.exceptions.ModuleOutputNotValidated;
@@ -10,14 +17,7 @@ import java.util.Set;
 
 import org.json.JSONObject;
 
-import unnamed.BooleanStream;
 import unnamed.MainThreadScheduler;
-import unnamed.Exceptions;
-import unnamed.Func0;
-import unnamed.Func1;
-import unnamed.Func2;
-import unnamed.Streams;
-import unnamed.Schedulers;
 import unnamed.ValidationResult;
 
 /**
@@ -63,14 +63,14 @@ public abstract class Module<I, O, D extends ModuleDependencies> implements Func
      *
      * @param dependencies {@link Func0} providing final determination of module behaviour.
      */
-    public Func1<ModuleData<I>, BooleanStream<ModuleData<O>>> with(final Func0<DependenciesProvider> dependencies) {
-        return new Func1<ModuleData<I>, BooleanStream<ModuleData<O>>>() {
+    public Func1<ModuleData<I>, Observable<ModuleData<O>>> with(final Func0<DependenciesProvider> dependencies) {
+        return new Func1<ModuleData<I>, Observable<ModuleData<O>>>() {
             @Override
-            public BooleanStream<ModuleData<O>> call(final ModuleData<I> iModuleData) {
+            public Observable<ModuleData<O>> call(final ModuleData<I> iModuleData) {
                 // Dependencies are resolved on the main thread; processing and validation run on
                 // the io scheduler.
-                return Streams.just(mapDependencies(dependencies))
-                        .observeOn(MainThreadScheduler.mainThread())
+                return Observable.just(mapDependencies(dependencies))
+                        .observeOn(AndroidSchedulers.mainThread())
                         .map(new Func1<Func0<D>, D>() {
                             @Override
                             public D call(Func0<D> dependencyCallable) {

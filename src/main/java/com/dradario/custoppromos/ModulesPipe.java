@@ -1,5 +1,14 @@
 package com.dradario.custoppromos;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action2;
+import rx.functions.Func0;
+import rx.functions.Func1;
+import rx.functions.Func2;
+import rx.Observable;
+import rx.Observer;
+import rx.functions.Action1;
+import rx.subjects.BehaviorSubject;
 import android.util.Log;
 
 import com.dradario.custoppromos.di.DependenciesProvider;
@@ -12,16 +21,7 @@ import com.dradario.custoppromos.utils.Functional;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.BooleanStream;
-import unnamed.CompletableSource;
 import unnamed.MainThreadScheduler;
-import unnamed.Action1;
-import unnamed.Action2;
-import unnamed.Func0;
-import unnamed.Func1;
-import unnamed.Func2;
-import unnamed.EmptyStreams;
-import unnamed.Subject;
 import unnamed.ValidationResult;
 
 /**
@@ -38,20 +38,20 @@ public class ModulesPipe<O> implements Action1<ConfigResponse> {
      * called, and its error strategy answers false, meaning no retry.
      */
     public static final ModulesPipe EMPTY = new ModulesPipe(
-            Subject.create(),
-            EmptyStreams.empty(),
+            BehaviorSubject.create(),
+            Observable.empty(),
             new Functional.WrappedFunc(new IllegalStateException("DependencyProvider wasn't initialized")),
             new Functional.WrappedAction2(),
             new Functional.WrappedFunc2(Boolean.FALSE)
     );
 
-    private final CompletableSource<ModuleData<? extends Map<String, String>>> mFirstObservable;
+    private final Observer<ModuleData<Map<String, String>>> mFirstObservable;
 
     /**
      * Receives every result; terminal errors arrive here as ModuleData carrying the error rather
      * than as onError.
      */
-    private final Subject<ModuleData<O>> mLastObservable = Subject.create();
+    private final BehaviorSubject<ModuleData<O>> mLastObservable = BehaviorSubject.create();
 
     private final Functional.WrappedFunc2<Integer, Throwable, Boolean> mErrorHandler;
     private final Functional.WrappedFunc<DependenciesProvider> mDependencies;
@@ -84,13 +84,13 @@ public class ModulesPipe<O> implements Action1<ConfigResponse> {
         mFirstObservable.onNext(firstData);
     }
 
-    public BooleanStream<ModuleData<O>> getCompletion() {
-        return mLastObservable.asStream();
+    public Observable<ModuleData<O>> getCompletion() {
+        return mLastObservable.asObservable();
     }
 
     private ModulesPipe(
-            CompletableSource<ModuleData<? extends Map<String, String>>> firstObservable,
-            BooleanStream<ModuleData<O>> lastObservable,
+            Observer<ModuleData<Map<String, String>>> firstObservable,
+            Observable<ModuleData<O>> lastObservable,
             Functional.WrappedFunc<DependenciesProvider> dependencies,
             Functional.WrappedAction2<Class, ModuleData> action,
             Functional.WrappedFunc2<Integer, Throwable, Boolean> errorStrategy
@@ -140,8 +140,8 @@ public class ModulesPipe<O> implements Action1<ConfigResponse> {
                         }
                     }
                 })
-                .observeOn(MainThreadScheduler.mainThread())
-                .subscribe(new CompletableSource<ModuleData<O>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ModuleData<O>>() {
                     @Override
                     public void onCompleted() {
                         mLastObservable.onCompleted();
@@ -174,9 +174,9 @@ public class ModulesPipe<O> implements Action1<ConfigResponse> {
         private Functional.WrappedAction2<Class, ModuleData> memoizationStrategy;
         private Functional.WrappedFunc<DependenciesProvider> dependencies;
 
-        private Subject<ModuleData<Map<String, String>>> firstObservable;
+        private BehaviorSubject<ModuleData<Map<String, String>>> firstObservable;
 
-        private BooleanStream<ModuleData<O>> mappedObservable;
+        private Observable<ModuleData<O>> mappedObservable;
 
         private Builder(Module<Map<String, String>, O, ?> module) {
             // Until setErrorPolicy replaces it, the strategy answers false, so nothing is retried.
@@ -184,7 +184,7 @@ public class ModulesPipe<O> implements Action1<ConfigResponse> {
             memoizationStrategy = new Functional.WrappedAction2<Class, ModuleData>();
             dependencies =
                     new Functional.WrappedFunc<DependenciesProvider>(new IllegalStateException("DependencyProvider wasn't initialized"));
-            firstObservable = Subject.create();
+            firstObservable = BehaviorSubject.create();
             mappedObservable = firstObservable
                     .doOnNext(new Action1<ModuleData<Map<String, String>>>() {
                         @Override
@@ -205,7 +205,7 @@ public class ModulesPipe<O> implements Action1<ConfigResponse> {
             memoizationStrategy = parent.memoizationStrategy;
             errorStrategy = parent.errorStrategy;
             firstObservable = parent.firstObservable;
-            Func1<ModuleData<I>, BooleanStream<ModuleData<O>>> mapper = module.with(dependencies);
+            Func1<ModuleData<I>, Observable<ModuleData<O>>> mapper = module.with(dependencies);
             mappedObservable = parent.mappedObservable
                     .flatMap(mapper)
                     .doOnNext(Functional.partial(memoizationStrategy, module.getClass()));

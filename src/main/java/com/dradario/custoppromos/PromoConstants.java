@@ -1,10 +1,9 @@
 package com.dradario.custoppromos;
 
+import rx.functions.Func3;
 import com.dradario.custoppromos.utils.Functional;
 
 import java.util.Random;
-
-import unnamed.Func3;
 
 /**
  * Event names shared across promos. PROMO_CLICKED's value is "promo_click", not "promo_clicked".

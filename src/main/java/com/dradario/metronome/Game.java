@@ -1,5 +1,6 @@
 package com.dradario.metronome;
 
+import rx.functions.Action1;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.Color;
@@ -19,7 +20,6 @@ import com.dradario.custoppromos.PromoConstants;
 import com.dradario.custoppromos.PromoEvent;
 import com.dradario.custoppromos.PromoOnEventListener;
 
-import unnamed.EventCallback;
 import unnamed.AppConfig;
 import unnamed.BaseScreen;
 import unnamed.ConfigProvider;
@@ -53,7 +53,7 @@ public class Game extends ScreenModel {
     private boolean resized;
     public PlatformActions actionSender;
 
-    EventCallback<Boolean> configListener = new EventCallback<Boolean>() {
+    Action1<Boolean> configListener = new Action1<Boolean>() {
         @Override
         public void call(Boolean event) {
             // Delivered on the main-thread scheduler. render reads this flag to end the splash.

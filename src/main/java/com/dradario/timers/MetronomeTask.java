@@ -1,5 +1,6 @@
 package com.dradario.timers;
 
+import kotlin.io.ByteStreamsKt;
 import android.annotation.SuppressLint;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
@@ -16,7 +17,6 @@ import java.lang.ref.WeakReference;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import unnamed.SilentAudioTrack;
-import unnamed.StreamUtils;
 
 /**
  * Audio runs on the AsyncTask thread, which writes tick and silence buffers in a loop. A separate
@@ -272,7 +272,7 @@ public final class MetronomeTask extends AsyncTask<Void, Integer, Void> {
 		try {
 			// On any failure this returns a one-byte array. With both samples at one byte,
 			// tickBufferSize becomes 0 and only silence is written.
-			return StreamUtils.readBytes(this.activityRef.get().getAssets().open(this.settings.prefs.getString("tick", "sfx/tick0.wav")));
+			return ByteStreamsKt.readBytes(this.activityRef.get().getAssets().open(this.settings.prefs.getString("tick", "sfx/tick0.wav")));
 		} catch (Exception e) {
 			return new byte[1];
 		}
@@ -280,7 +280,7 @@ public final class MetronomeTask extends AsyncTask<Void, Integer, Void> {
 
 	private byte[] loadAccentSample() {
 		try {
-			return StreamUtils.readBytes(this.activityRef.get().getAssets().open(this.settings.getTackSound()));
+			return ByteStreamsKt.readBytes(this.activityRef.get().getAssets().open(this.settings.getTackSound()));
 		} catch (IOException e) {
 			return new byte[1];
 		}

@@ -1,10 +1,9 @@
 package com.dradario.custoppromos.compat;
 
+import rx.functions.Func2;
 import com.dradario.custoppromos.ConfigManager;
 import com.dradario.custoppromos.ConfigResponse;
 import com.dradario.custoppromos.loader.ConfigLoader;
-
-import unnamed.Func2;
 
 /**
  * Returning FALSE stops retrying once attemp exceeds the threshold. The throwable is not

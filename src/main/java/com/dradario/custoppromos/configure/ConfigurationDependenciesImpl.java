@@ -1,14 +1,13 @@
 package com.dradario.custoppromos.configure;
 
+import rx.Observable;
+import rx.functions.Func1;
 import com.dradario.custoppromos.configure.finder.PurchaseDescrFinder;
 import com.dradario.custoppromos.configure.finder.PurchaseMapFinderImpl;
 import com.dradario.custoppromos.configure.finder.SkuFinderImpl;
 import com.dradario.custoppromos.di.DependenciesProvider;
 
 import java.util.Set;
-
-import unnamed.BooleanStream;
-import unnamed.Func1;
 
 /**
  * Every call goes through getUpper(). Each finder getter builds a new instance around the parent's
@@ -27,7 +26,7 @@ public class ConfigurationDependenciesImpl implements ConfigurationDependencies 
     }
 
     @Override
-    public Func1<Set<PurchaseDescr>, BooleanStream<Set<String>>> getPurchasesProvider() {
+    public Func1<Set<PurchaseDescr>, Observable<Set<String>>> getPurchasesProvider() {
         // Returns the parent's purchase provider as is, including the default one that
         // checkPurchases tests by identity.
         return getUpper().getPurchasedProvider();

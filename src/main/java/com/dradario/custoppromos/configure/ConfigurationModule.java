@@ -1,5 +1,10 @@
 package com.dradario.custoppromos.configure;
 
+import rx.Subscriber;
+import rx.functions.Action1;
+import rx.functions.Func0;
+import rx.Observable;
+import rx.functions.Func1;
 import android.content.Context;
 
 import com.dradario.custoppromos.ConfigManager;
@@ -16,12 +21,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
-import unnamed.Action1;
-import unnamed.BooleanStream;
-import unnamed.Func0;
-import unnamed.Func1;
-import unnamed.Subscriber;
-
 public class ConfigurationModule extends com.dradario.custoppromos.Module<Map<String, String>, ConfigurationProvider, ConfigurationDependencies> {
     private static final String TAG = "ConfigurationModule";
     private static final int PURCHASER_TIMEOUT_SEC = 5;
@@ -29,13 +28,13 @@ public class ConfigurationModule extends com.dradario.custoppromos.Module<Map<St
     @Override
     protected ConfigurationProvider process(JSONObject json, final ConfigurationDependencies dependencies, final Map<String, String> headers) {
         final Set<PurchaseDescr> purchaseDescrs = dependencies.getPurchaseMapFinder().findPurchaseSet(json);
-        final Func1<Set<PurchaseDescr>, BooleanStream<Set<String>>> provider = dependencies.getPurchasesProvider();
+        final Func1<Set<PurchaseDescr>, Observable<Set<String>>> provider = dependencies.getPurchasesProvider();
         if (!checkPurchases(provider, purchaseDescrs)) {
             throw new MailformedConfigException("using not-default provider " +
                     "without declared purchses");
         }
 
-        final BooleanStream<Set<String>> purchasesObs = provider.call(purchaseDescrs);
+        final Observable<Set<String>> purchasesObs = provider.call(purchaseDescrs);
         // The caching callback outlives this call, so it holds the application context.
         final Context context = dependencies.getUpper().getContext().getApplicationContext();
         purchasesObs.share().subscribe(new Action1<Set<String>>() {
@@ -48,21 +47,21 @@ public class ConfigurationModule extends com.dradario.custoppromos.Module<Map<St
 
         // Cached ids from earlier runs are merged in, so consumers can receive both the cached set
         // and the live set.
-        BooleanStream<Set<String>> purchaseObsTotalSub = getCachedPuchasedItemsObs(context);
-        BooleanStream<Set<String>> purchaseObsTotal = BooleanStream.merge(purchasesObs, purchaseObsTotalSub);
-        BooleanStream<Set<String>> purchasedTypesObs = getPurchasedTypes(purchaseDescrs, purchaseObsTotal);
+        Observable<Set<String>> purchaseObsTotalSub = getCachedPuchasedItemsObs(context);
+        Observable<Set<String>> purchaseObsTotal = Observable.merge(purchasesObs, purchaseObsTotalSub);
+        Observable<Set<String>> purchasedTypesObs = getPurchasedTypes(purchaseDescrs, purchaseObsTotal);
 
         return new ConfigurationProviderImpl(headers, purchaseObsTotal, purchasedTypesObs);
     }
 
-    private boolean checkPurchases(Func1<Set<PurchaseDescr>, BooleanStream<Set<String>>> provider, Set<PurchaseDescr> purchaseDescrs) {
+    private boolean checkPurchases(Func1<Set<PurchaseDescr>, Observable<Set<String>>> provider, Set<PurchaseDescr> purchaseDescrs) {
         // A custom provider needs a non-empty purchase set. The default provider, matched by
         // identity, may have none.
         return (purchaseDescrs != null && !purchaseDescrs.isEmpty()) || provider == ConfigManager.Builder.DEFAULT_PURCHASE_PROVIDER;
     }
 
-    private BooleanStream<Set<String>> getPurchasedTypes(final Set<PurchaseDescr> purchaseDescrs,
-                                                         BooleanStream<Set<String>> cachedObs) {
+    private Observable<Set<String>> getPurchasedTypes(final Set<PurchaseDescr> purchaseDescrs,
+                                                         Observable<Set<String>> cachedObs) {
         // Ids with no matching descriptor add no type. Several ids of one type collapse into one
         // entry. Null or empty input gives an empty set.
         return cachedObs.map(new Func1<Set<String>, Set<String>>() {
@@ -91,8 +90,8 @@ public class ConfigurationModule extends com.dradario.custoppromos.Module<Map<St
      * Emits a single set and then completes. A missing cache gives an empty set, and duplicate ids
      * collapse. The emission is bounded by a 5-second timeout.
      */
-    private BooleanStream<Set<String>> getCachedPuchasedItemsObs(final Context context) {
-        return BooleanStream.create(new BooleanStream.OnSubscribe<Set<String>>() {
+    private Observable<Set<String>> getCachedPuchasedItemsObs(final Context context) {
+        return Observable.create(new Observable.OnSubscribe<Set<String>>() {
             @Override
             public void call(Subscriber<? super Set<String>> subscriber) {
                 Set<String> total = new HashSet<>();

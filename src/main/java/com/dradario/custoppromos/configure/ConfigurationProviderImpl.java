@@ -1,9 +1,8 @@
 package com.dradario.custoppromos.configure;
 
+import rx.Observable;
 import java.util.Map;
 import java.util.Set;
-
-import unnamed.BooleanStream;
 
 /**
  * Keeps the references it is given. Each getter returns the stored instance, so the maps and
@@ -11,12 +10,12 @@ import unnamed.BooleanStream;
  */
 public class ConfigurationProviderImpl implements ConfigurationProvider {
     private Map<String, String> mHeaders;
-    private BooleanStream<Set<String>> mPurchasedItems;
-    private BooleanStream<Set<String>> mPurchasedTypes;
+    private Observable<Set<String>> mPurchasedItems;
+    private Observable<Set<String>> mPurchasedTypes;
 
     public ConfigurationProviderImpl(Map<String, String> headers,
-                                     BooleanStream<Set<String>> purchasedItemsObs,
-                                     BooleanStream<Set<String>> purchasedTypeObs) {
+                                     Observable<Set<String>> purchasedItemsObs,
+                                     Observable<Set<String>> purchasedTypeObs) {
         mHeaders = headers;
         mPurchasedItems = purchasedItemsObs;
         mPurchasedTypes = purchasedTypeObs;
@@ -28,12 +27,12 @@ public class ConfigurationProviderImpl implements ConfigurationProvider {
     }
 
     @Override
-    public BooleanStream<Set<String>> getPurchasedItemsObs() {
+    public Observable<Set<String>> getPurchasedItemsObs() {
         return mPurchasedItems;
     }
 
     @Override
-    public BooleanStream<Set<String>> getPurchasedTypesObs() {
+    public Observable<Set<String>> getPurchasedTypesObs() {
         return mPurchasedTypes;
     }
 

@@ -1,11 +1,11 @@
 package com.dradario.custoppromos.helper;
 
-import unnamed.aym;
+import rx.Observer;
 
 /**
  * Observer that ignores completion; subclasses handle values and errors.
  */
-public abstract class Callback<T> implements aym<T> {
+public abstract class Callback<T> implements Observer<T> {
 
     /**
      * Final, so subclasses handle only values and errors and cannot react to completion.

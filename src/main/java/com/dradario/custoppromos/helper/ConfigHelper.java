@@ -1,5 +1,14 @@
 package com.dradario.custoppromos.helper;
 
+import rx.Observable;
+import rx.Observer;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.functions.Func2;
+import rx.subjects.BehaviorSubject;
+import rx.subscriptions.CompositeSubscription;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -34,21 +43,6 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicReference;
 
-import unnamed.ayl;
-import unnamed.aym;
-import unnamed.ayr;
-import unnamed.ays;
-import unnamed.aza;
-import unnamed.azf;
-import unnamed.azg;
-import unnamed.azl$1;
-import unnamed.azl$2;
-import unnamed.baf;
-import unnamed.bbl;
-import unnamed.bcr;
-import unnamed.bde;
-import unnamed.bdj;
-
 public class ConfigHelper implements PromoController {
     private static final String TAG = "ConfigHelper";
     private static final int DEFAULT_SESSION_TIMEOUT = 5; // in minutes
@@ -57,7 +51,7 @@ public class ConfigHelper implements PromoController {
      * Only the first call builds the instance. Later calls return it and ignore both builder and
      * whenReady.
      */
-    public static ConfigHelper instance(ConfigManager.Builder builder, ayl<Void> whenReady) {
+    public static ConfigHelper instance(ConfigManager.Builder builder, Observable<Void> whenReady) {
         if (mInstance == null) {
             mInstance = new ConfigHelper(
                     builder
@@ -75,9 +69,9 @@ public class ConfigHelper implements PromoController {
     public static ConfigHelper instance(ConfigManager.Builder builder) {
         // The default source emits a single value straight away, so promo events are not held
         // back.
-        return instance(builder, ayl.a(new ayl.a<Void>() {
+        return instance(builder, Observable.create(new Observable.OnSubscribe<Void>() {
             @Override
-            public final void call(ayr<? super Void> subscriber) {
+            public final void call(Subscriber<? super Void> subscriber) {
                 subscriber.onNext(null);
             }
         }));
@@ -86,23 +80,23 @@ public class ConfigHelper implements PromoController {
     private static ConfigHelper mInstance;
 
     private Logger mLogger;
-    private bde<FeaturesProvider> mFeatures = bde.d();
-    private bde<Void> promoEventsLatch = bde.d();
+    private BehaviorSubject<FeaturesProvider> mFeatures = BehaviorSubject.create();
+    private BehaviorSubject<Void> promoEventsLatch = BehaviorSubject.create();
 
     private final ConfigManager mManager;
-    private bde<Boolean> mParsingCompletion = bde.d();
+    private BehaviorSubject<Boolean> mParsingCompletion = BehaviorSubject.create();
 
-    private bdj mSubscriptions;
-    private ays mAppStateSubscription;
+    private CompositeSubscription mSubscriptions;
+    private Subscription mAppStateSubscription;
 
-    private ConfigHelper(ConfigManager manager, ayl<Void> whenReady) {
+    private ConfigHelper(ConfigManager manager, Observable<Void> whenReady) {
         // Registered first so that an activity's CREATED state sets up mSubscriptions.
         setAutoUnsubscribe(manager);
         mLogger = manager.getLogger();
         mManager = manager;
         // Events for the promo controller are paired with promoEventsLatch, so whenReady's value
         // or error gates their delivery.
-        whenReady.a(new Callback<Void>() {
+        whenReady.subscribe(new Callback<Void>() {
             @Override
             public void onError(Throwable throwable) {
                 promoEventsLatch.onError(throwable);
@@ -120,7 +114,7 @@ public class ConfigHelper implements PromoController {
 
         setAppStateController(AppStateObservable
                 .ownImpl(application, mLogger)
-                .a(new baf(1)));
+                .skip(1));
 
         subscribeToFeaturesHolder();
     }
@@ -128,13 +122,13 @@ public class ConfigHelper implements PromoController {
     private void subscribeToFeaturesHolder() {
         // Feeds mFeatures once parsing completes. onFeature and checkSession read features from
         // there.
-        getFeatureProvider().a((aym<FeaturesProvider>) mFeatures);
+        getFeatureProvider().subscribe((Observer<FeaturesProvider>) mFeatures);
     }
 
     private void loadConfig() {
         mManager
                 .load()
-                .a(new aym<Boolean>() {
+                .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onError(Throwable throwable) {
                         mLogger.e(TAG, "onError " + throwable);
@@ -157,13 +151,13 @@ public class ConfigHelper implements PromoController {
 
     private void setAutoUnsubscribe(ConfigManager manager) {
         manager.getDependencies().getActivityListener()
-                .b(new aza<ActivityState>() {
+                .subscribe(new Action1<ActivityState>() {
                     @Override
                     public void call(ActivityState c) {
                         switch (c.state) {
                             case CREATED:
                                 mLogger.d(TAG, "fromLibrary new subscription");
-                                mSubscriptions = new bdj();
+                                mSubscriptions = new CompositeSubscription();
                                 break;
                             case DESTROYED:
                                 mLogger.d(TAG, "release subscription");
@@ -179,8 +173,8 @@ public class ConfigHelper implements PromoController {
      *
      * @see AppState
      */
-    public void setAppStateController(ayl<AppState> appState) {
-        setAppStateController(appState, new aza<AppState>() {
+    public void setAppStateController(Observable<AppState> appState) {
+        setAppStateController(appState, new Action1<AppState>() {
             @Override
             public void call(AppState appState) {
                 switch (appState) {
@@ -196,20 +190,20 @@ public class ConfigHelper implements PromoController {
         });
     }
 
-    public void setAppStateController(ayl<AppState> appState, aza<AppState> handleState) {
+    public void setAppStateController(Observable<AppState> appState, Action1<AppState> handleState) {
         // Drops the previous source so that only one app state stream drives foreground and
         // background events.
         if (mAppStateSubscription != null) {
             mAppStateSubscription.unsubscribe();
         }
-        mAppStateSubscription = appState.b(handleState);
+        mAppStateSubscription = appState.subscribe(handleState);
     }
 
     private void checkSession(final Context context) {
         // The session timeout comes from the "promotions" feature, in minutes. If that feature
         // can't be read, DEFAULT_SESSION_TIMEOUT is used.
         onFeature("promotions", ActivePromos.class)
-                .a(new Callback<ActivePromos>() {
+                .subscribe(new Callback<ActivePromos>() {
                     @Override
                     public void onNext(ActivePromos activePromos) {
                         int timeout = activePromos.getSessionTimeout();
@@ -232,10 +226,10 @@ public class ConfigHelper implements PromoController {
         }
     }
 
-    private ayl<FeaturesProvider> getFeatureProvider() {
+    private Observable<FeaturesProvider> getFeatureProvider() {
         return mParsingCompletion
-                .b(this.<FeaturesProvider>getOutput(FeaturesModule.class))
-                .a(new aza<FeaturesProvider>() {
+                .flatMap(this.<FeaturesProvider>getOutput(FeaturesModule.class))
+                .doOnNext(new Action1<FeaturesProvider>() {
                     @Override
                     public void call(FeaturesProvider featuresProvider) {
                         mLogger.d(TAG, "FeaturesProvider received : " + featuresProvider);
@@ -243,23 +237,23 @@ public class ConfigHelper implements PromoController {
                 });
     }
 
-    private ayl pipeBroken() {
-        return ayl.a(new IllegalStateException("ModulesPipe broken, see logs for details"));
+    private Observable pipeBroken() {
+        return Observable.error(new IllegalStateException("ModulesPipe broken, see logs for details"));
     }
 
-    private <T> azf<Boolean, ayl<T>> getOutput(
+    private <T> Func1<Boolean, Observable<T>> getOutput(
             final Class<? extends Module<?, T, ?>> klass
     ) {
-        return new azf<Boolean, ayl<T>>() {
+        return new Func1<Boolean, Observable<T>>() {
             @Override
-            public ayl<T> call(Boolean parsedSuccessfully) {
+            public Observable<T> call(Boolean parsedSuccessfully) {
                 // Module outputs are requested only after a successful parse; a missing module
                 // becomes an error instead of a throw.
                 if (parsedSuccessfully) {
                     try {
-                        return bbl.a(mManager.getModuleOutput(klass));
+                        return Observable.just(mManager.getModuleOutput(klass));
                     } catch (ModuleNotFoundException e) {
-                        return ayl.a(e);
+                        return Observable.error(e);
                     }
                 } else {
                     return pipeBroken();
@@ -268,14 +262,14 @@ public class ConfigHelper implements PromoController {
         };
     }
 
-    public ayl<Boolean> getInitializeObservable() {
-        return mParsingCompletion.a();
+    public Observable<Boolean> getInitializeObservable() {
+        return mParsingCompletion.asObservable();
     }
 
-    private ayl<PromoController> getPromosController() {
+    private Observable<PromoController> getPromosController() {
         return mParsingCompletion
-                .b(this.<PromoController>getOutput(PromosModule.class))
-                .a(new aza<PromoController>() {
+                .flatMap(this.<PromoController>getOutput(PromosModule.class))
+                .doOnNext(new Action1<PromoController>() {
                     @Override
                     public void call(PromoController promoController) {
                         mLogger.d(TAG, "PromoController received : " + promoController);
@@ -283,10 +277,10 @@ public class ConfigHelper implements PromoController {
                 });
     }
 
-    private ayl<ConditionsProvider> getConditionProvider() {
+    private Observable<ConditionsProvider> getConditionProvider() {
         return mParsingCompletion
-                .b(this.<ConditionsProvider>getOutput(SegmentsModule.class))
-                .a(new aza<ConditionsProvider>() {
+                .flatMap(this.<ConditionsProvider>getOutput(SegmentsModule.class))
+                .doOnNext(new Action1<ConditionsProvider>() {
                     @Override
                     public void call(ConditionsProvider conditionsProvider) {
                         mLogger.d(TAG, "ConditionProvider received : " + conditionsProvider);
@@ -299,7 +293,7 @@ public class ConfigHelper implements PromoController {
         // Dispatch is asynchronous. The session bookkeeping below runs at once, whether or not a
         // controller is available yet.
         getPromoControllerWithLatch()
-                .a(new Callback<PromoController>() {
+                .subscribe(new Callback<PromoController>() {
                     @Override
                     public void onError(Throwable throwable) {
                         if (throwable != null) {
@@ -331,14 +325,14 @@ public class ConfigHelper implements PromoController {
         }
     }
 
-    private ayl<PromoController> getPromoControllerWithLatch() {
+    private Observable<PromoController> getPromoControllerWithLatch() {
         // The combining function drops the latch value and passes only the controller on, so event
         // handlers never see whenReady's value.
-        return ayl
-                .a(
+        return Observable
+                .zip(
                         promoEventsLatch,
                         getPromosController(),
-                        new azg<Void, PromoController, PromoController>() {
+                        new Func2<Void, PromoController, PromoController>() {
                             @Override
                             public PromoController call(Void nil, PromoController promoController) {
                                 return promoController;
@@ -350,7 +344,7 @@ public class ConfigHelper implements PromoController {
     @Override
     public void onDayEvent(final int day) {
         getPromoControllerWithLatch()
-                .a(new Callback<PromoController>() {
+                .subscribe(new Callback<PromoController>() {
                     @Override
                     public void onError(Throwable throwable) {
                         if (throwable != null) {
@@ -367,7 +361,7 @@ public class ConfigHelper implements PromoController {
 
     @Override
     public void setActionListener(final BasePromo.PromoActionListener listener) {
-        waitForPromoController("setActionListener", new aza<PromoController>() {
+        waitForPromoController("setActionListener", new Action1<PromoController>() {
             @Override
             public void call(PromoController promoController) {
                 promoController.setActionListener(listener);
@@ -377,7 +371,7 @@ public class ConfigHelper implements PromoController {
 
     @Override
     public void setAdapter(final PromoConstants.PromoType type, final PromoActionInterceptor adapter) {
-        waitForPromoController("setAdapter", new aza<PromoController>() {
+        waitForPromoController("setAdapter", new Action1<PromoController>() {
             @Override
             public void call(PromoController promoController) {
                 promoController.setAdapter(type, adapter);
@@ -386,19 +380,19 @@ public class ConfigHelper implements PromoController {
     }
 
     @Override
-    public ayl<List<BasePromo>> getPromosForEvent(final String event) {
+    public Observable<List<BasePromo>> getPromosForEvent(final String event) {
         // Unlike onEvent and onDayEvent, this is not gated by promoEventsLatch.
-        return getPromosController().b(new azf<PromoController, ayl<List<BasePromo>>>() {
+        return getPromosController().flatMap(new Func1<PromoController, Observable<List<BasePromo>>>() {
             @Override
-            public ayl<List<BasePromo>> call(PromoController promoController) {
+            public Observable<List<BasePromo>> call(PromoController promoController) {
                 return promoController.getPromosForEvent(event);
             }
         });
     }
 
     @Override
-    public void setEventFilter(final azf<String, Boolean> filterFun) {
-        waitForPromoController("setEventFilter", new aza<PromoController>() {
+    public void setEventFilter(final Func1<String, Boolean> filterFun) {
+        waitForPromoController("setEventFilter", new Action1<PromoController>() {
             @Override
             public void call(PromoController promoController) {
                 promoController.setEventFilter(filterFun);
@@ -408,7 +402,7 @@ public class ConfigHelper implements PromoController {
 
     @Override
     public void resetEventFilter() {
-        waitForPromoController("resetEventFilter", new aza<PromoController>() {
+        waitForPromoController("resetEventFilter", new Action1<PromoController>() {
             @Override
             public void call(PromoController promoController) {
                 promoController.resetEventFilter();
@@ -416,18 +410,18 @@ public class ConfigHelper implements PromoController {
         });
     }
 
-    private static ayl illegalStateWithMessage(String message) {
-        return ayl.a(new IllegalStateException(message));
+    private static Observable illegalStateWithMessage(String message) {
+        return Observable.error(new IllegalStateException(message));
     }
 
     /**
      * The action runs once a controller is available. Failures are logged with actionType so the
      * caller can be identified.
      */
-    private void waitForPromoController(final String actionType, final aza<PromoController> actionWithController) {
+    private void waitForPromoController(final String actionType, final Action1<PromoController> actionWithController) {
         getPromosController()
-                .b()
-                .a(new Callback<PromoController>() {
+                .first()
+                .subscribe(new Callback<PromoController>() {
                     @Override
                     public void onError(Throwable throwable) {
                         mLogger.e(TAG, "Can't get PromoController when trying to handle " + actionType);
@@ -447,37 +441,25 @@ public class ConfigHelper implements PromoController {
      * A feature missing from the parsed config ends the stream with an IllegalStateException
      * rather than a null value.
      */
-    public <T> ayl<T> onFeature(final String name, final Class<T> klass) {
-        return mFeatures.b(new azf<FeaturesProvider, ayl<T>>() {
+    public <T> Observable<T> onFeature(final String name, final Class<T> klass) {
+        return mFeatures.flatMap(new Func1<FeaturesProvider, Observable<T>>() {
             @Override
-            public ayl<T> call(FeaturesProvider featuresProvider) {
+            public Observable<T> call(FeaturesProvider featuresProvider) {
                 if (!featuresProvider.containsFeature(name)) {
                     return illegalStateWithMessage("Json doesn't contain feature : " + name);
                 }
 
-                return bbl.a(featuresProvider.get(name).as(klass));
+                return Observable.just(featuresProvider.get(name).as(klass));
             }
         });
     }
 
     public <T> Future<T> getFeature(String featureName, Class<T> spec) {
-        bcr helper = bcr.a(onFeature(featureName, spec));
-        ayl source = helper.a;
-
-        // The latch and both references are shared by the subscriber and the returned Future.
-        final CountDownLatch latch = new CountDownLatch(1);
-        final AtomicReference<T> value = new AtomicReference<>();
-        final AtomicReference<Throwable> error = new AtomicReference<>();
-
-        ayl stream = source.c();
-
-        ays subscription = ayl.a(new azl$1(latch, error, value), stream);
-
-        return new azl$2(latch, subscription, error, value);
+        return onFeature(featureName, spec).toBlocking().toFuture();
     }
 
-    public ays onSegments(Callback<ConditionsProvider> callback) {
-        return getConditionProvider().a(callback);
+    public Subscription onSegments(Callback<ConditionsProvider> callback) {
+        return getConditionProvider().subscribe(callback);
     }
 
     class EventActivityCallbacks extends EmptyActivityLifecycleCallbacks {

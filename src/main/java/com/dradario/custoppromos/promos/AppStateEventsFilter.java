@@ -1,11 +1,10 @@
 package com.dradario.custoppromos.promos;
 
+import rx.functions.Func1;
 import com.dradario.custoppromos.PromoConstants;
 import com.dradario.custoppromos.PromoEvent;
 
 import java.util.concurrent.atomic.AtomicBoolean;
-
-import unnamed.Func1;
 
 /**
  * Background/foreground events are dropped until a promo_click on an Interstitial or GraphicsPromo

@@ -1,14 +1,13 @@
 package com.dradario.custoppromos.promos;
 
+import rx.Observable;
+import rx.functions.Func1;
 import com.dradario.custoppromos.PromoConstants;
 import com.dradario.custoppromos.PromoEvent;
 import com.dradario.custoppromos.PromoOnEventListener;
 import com.dradario.custoppromos.promos.promo.BasePromo;
 
 import java.util.List;
-
-import unnamed.BooleanStream;
-import unnamed.Func1;
 
 public interface PromoController extends PromoOnEventListener {
 
@@ -24,7 +23,7 @@ public interface PromoController extends PromoOnEventListener {
         public final void onDayEvent(int pDayNumber) {
         }
         @Override
-        public final BooleanStream<List<BasePromo>> getPromosForEvent(String pEventName) {
+        public final Observable<List<BasePromo>> getPromosForEvent(String pEventName) {
             return null;
         }
         @Override
@@ -41,7 +40,7 @@ public interface PromoController extends PromoOnEventListener {
         }
     };
 
-    BooleanStream<List<BasePromo>> getPromosForEvent(String pEventName);
+    Observable<List<BasePromo>> getPromosForEvent(String pEventName);
     void setActionListener(BasePromo.PromoActionListener pActionListener);
     void setAdapter(PromoConstants.PromoType pType, PromoActionInterceptor pAdapter);
     void setEventFilter(Func1<String, Boolean> pFunc1);

@@ -1,5 +1,16 @@
 package com.dradario.custoppromos.promos;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.functions.Func0;
+import rx.schedulers.Schedulers;
+import rx.Scheduler;
+import rx.functions.Func1;
+import rx.subjects.BehaviorSubject;
+import rx.subscriptions.BooleanSubscription;
 import android.app.Activity;
 
 import com.dradario.custoppromos.Counter;
@@ -23,20 +34,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
-
-import unnamed.BehaviorSubject;
-import unnamed.BooleanStream;
-import unnamed.BooleanSubscription;
-import unnamed.DeferSubscribe;
-import unnamed.Action1;
-import unnamed.Func0;
-import unnamed.Func1;
-import unnamed.Observables;
-import unnamed.Empty;
-import unnamed.Scheduler;
-import unnamed.Schedulers;
-import unnamed.Subscriber;
-import unnamed.Task;
 
 /**
  * Manages process of receiving, filter, processing, showing promos
@@ -147,7 +144,7 @@ public class PromoControllerImpl implements PromoController {
             final Analytics analytics,
             final CounterFactory counterFactory,
             final Logger logger,
-            BooleanStream<ActivityState> fromLibrary) {
+            Observable<ActivityState> fromLibrary) {
 
         mPromos = promos;
         mPromos.setListener(listenerWithAdapters);
@@ -217,12 +214,12 @@ public class PromoControllerImpl implements PromoController {
      * Выполняет действия в UI-потоке, когда активити приложения становится видимой (RESUMED).
      * @param actions actions to run on the visible activity
      */
-    private <T> void onAppActivityVisible(final BooleanStream<Action1<Activity>> actions) {
+    private <T> void onAppActivityVisible(final Observable<Action1<Activity>> actions) {
         //Наблюдает за активити и пропускает, когда активити стала видимой
         mLogger.d(TAG, "onAppActivityVisible");
         // Each RESUMED state is flat-mapped to a fresh subscription of actions. Actions therefore
         // run again on every later resume of an app activity.
-        BooleanStream<ActivityState> resumed = mActivityObservable.filter(new Func1<ActivityState, Boolean>() {
+        Observable<ActivityState> resumed = mActivityObservable.filter(new Func1<ActivityState, Boolean>() {
             @Override
             public Boolean call(ActivityState state) {
                 return state.state == ActivityState.State.RESUMED;
@@ -230,16 +227,16 @@ public class PromoControllerImpl implements PromoController {
         });
 
         resumed.share()
-                .observeOn(Schedulers.mainThread())
-                .flatMap(new Func1<ActivityState, BooleanStream<Task>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(new Func1<ActivityState, Observable<Action0>>() {
                     @Override
-                    public BooleanStream<Task> call(final ActivityState activityState) {
+                    public Observable<Action0> call(final ActivityState activityState) {
                         mLogger.d("VisibilityHandler", "applying flatMap to activityObservable");
-                        return actions.<Task>map(new Func1<Action1<Activity>, Task>() {
+                        return actions.<Action0>map(new Func1<Action1<Activity>, Action0>() {
                             @Override
-                            public Task call(final Action1<Activity> action) {
+                            public Action0 call(final Action1<Activity> action) {
                                 mLogger.d("VisibilityHandler", "created runOnUIThread action");
-                                return new Task() {
+                                return new Action0() {
                                     @Override
                                     public void call() {
                                         // The activity reference may be empty by the time the task
@@ -261,9 +258,9 @@ public class PromoControllerImpl implements PromoController {
                         });
                     }
                 })
-                .subscribe(new Action1<Task>() {
+                .subscribe(new Action1<Action0>() {
                     @Override
-                    public void call(Task task) {
+                    public void call(Action0 task) {
                         mLogger.d("VisibilityHandler", "calling action");
                         task.call();
                     }
@@ -278,15 +275,15 @@ public class PromoControllerImpl implements PromoController {
     public void onEvent(final PromoEvent event) {
         // Deferred so that each subscription creates its own stream of this event. Each resume
         // then re-runs the filter and the handler check.
-        Func0<BooleanStream<PromoEvent>> deer = new Func0<BooleanStream<PromoEvent>>() {
+        Func0<Observable<PromoEvent>> deer = new Func0<Observable<PromoEvent>>() {
             @Override
-            public BooleanStream<PromoEvent> call() {
-                return Observables.just(event);
+            public Observable<PromoEvent> call() {
+                return Observable.just(event);
             }
         };
 
         onAppActivityVisible(
-                BooleanStream.defer(new DeferSubscribe<>(deer)).filter(new Func1<PromoEvent, Boolean>() {
+                Observable.defer(deer).filter(new Func1<PromoEvent, Boolean>() {
                     @Override
                     public Boolean call(PromoEvent promoEvent) {
                         // mEventsFilter is read at check time, so a filter set after onEvent still
@@ -294,9 +291,9 @@ public class PromoControllerImpl implements PromoController {
                         return mEventsFilter.call(promoEvent.getName());
                     }
                 })
-                .flatMap(new Func1<PromoEvent, BooleanStream<Action1<Activity>>>() {
+                .flatMap(new Func1<PromoEvent, Observable<Action1<Activity>>>() {
                     @Override
-                    public BooleanStream<Action1<Activity>> call(PromoEvent promoEvent) {
+                    public Observable<Action1<Activity>> call(PromoEvent promoEvent) {
                         mLogger.d(TAG, "checking handlers");
                         return checkEventHandler(promoEvent).subscribeOn(mHandlersScheduler);
                     }
@@ -322,7 +319,7 @@ public class PromoControllerImpl implements PromoController {
      * @param event event occurred
      * @return asynchronous call promise
      */
-    private BooleanStream<Action1<Activity>> checkEventHandler(PromoEvent event) {
+    private Observable<Action1<Activity>> checkEventHandler(PromoEvent event) {
         //first of all we must increase event's counter
         Counter counter = event.getCounter(mFactory);
         // Incremented before the promo checks, so handlers see a count that includes this event.
@@ -347,7 +344,7 @@ public class PromoControllerImpl implements PromoController {
 
             boolean canShow = isTime && isImpressionCounter;
             if (canShow) {
-                return Observables.just(new Action1<Activity>() {
+                return Observable.just(new Action1<Activity>() {
                     @Override
                     public void call(Activity activity) {
                         // Checked when the action runs, not when the promo was chosen, because
@@ -375,7 +372,7 @@ public class PromoControllerImpl implements PromoController {
         }
 
         // No promo qualifies, so the stream is empty and nothing is shown.
-        return Empty.empty();
+        return Observable.empty();
     }
 
     /**
@@ -401,10 +398,10 @@ public class PromoControllerImpl implements PromoController {
     }
 
     @Override
-    public BooleanStream<List<BasePromo>> getPromosForEvent(final String event) {
+    public Observable<List<BasePromo>> getPromosForEvent(final String event) {
         // Emits one list holding each promo that has at least one handler for this event name. The
         // break keeps a promo from being added twice.
-        return BooleanStream.create(new BooleanStream.OnSubscribe<List<BasePromo>>() {
+        return Observable.create(new Observable.OnSubscribe<List<BasePromo>>() {
             @Override
             public void call(Subscriber<? super List<BasePromo>> subscriber) {
                 List<BasePromo> relevantPromos = new ArrayList<>();

@@ -1,5 +1,9 @@
 package com.dradario.custoppromos.promos;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func0;
+import rx.functions.Func1;
 import android.app.Activity;
 import android.util.Log;
 
@@ -40,11 +44,6 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import unnamed.Action1;
-import unnamed.AndroidSchedulers;
-import unnamed.Func0;
-import unnamed.Func1;
 
 /**
  * Factory-like Delegate for promos module.

@@ -1,12 +1,12 @@
 package com.dradario.metronome.android;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import com.dradario.metronome.android.support.analytics.FaqAnalytics;
 import com.dradario.metronome.android.support.analytics.Logger;
 
 import unnamed.Analyst;
 import unnamed.AnalyticsTracker;
-import unnamed.Function0;
-import unnamed.Lambda;
 
 /**
  * Creates the FAQ analytics on first use, backed by the app's analytics tracker.

@@ -1,9 +1,9 @@
 package com.dradario.metronome.android;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import unnamed.MoPubInitializer;
-import unnamed.ats;
-import unnamed.ava;
-import unnamed.avb;
 
 /**
  * Holds no state, so one shared instance serves every consent dialog request.
@@ -28,18 +28,18 @@ final class ConsentDialogRunnable implements Runnable {
                     }
                 };
         MoPubInitializer.INSTANCE.showConsentDialog(
-                new ava<ats>() {
+                new Function0<Unit>() {
                     @Override
-                    public ats a() {
+                    public Unit invoke() {
                         consentDialogCallback.onShown();
-                        return ats.a;
+                        return Unit.INSTANCE;
                     }
                 },
-                new avb<MoPubInitializer.ConsentError, ats>() {
+                new Function1<MoPubInitializer.ConsentError, Unit>() {
                     @Override
-                    public ats a(MoPubInitializer.ConsentError consentError) {
+                    public Unit invoke(MoPubInitializer.ConsentError consentError) {
                         consentDialogCallback.onNotShown(consentError);
-                        return ats.a;
+                        return Unit.INSTANCE;
                     }
                 }
         );

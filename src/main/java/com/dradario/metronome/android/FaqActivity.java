@@ -1,5 +1,12 @@
 package com.dradario.metronome.android;
 
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.jvm.functions.Function0;
+import kotlin.Lazy;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 import com.dradario.metronome.android.support.BaseFaqActivity;
 import com.dradario.metronome.android.support.analytics.FaqAnalytics;
 import com.dradario.metronome.android.support.analytics.IFaqAnalytics;
@@ -8,13 +15,6 @@ import com.dradario.metronome.android.support.analytics.Logger;
 import java.util.Map;
 
 import unnamed.AnalyticsTracker;
-import unnamed.Function0;
-import unnamed.KProperty;
-import unnamed.Lazy;
-import unnamed.LazyKt;
-import unnamed.LazyThreadSafetyMode;
-import unnamed.PropertyReference1Impl;
-import unnamed.Reflection;
 
 /**
  * The FAQ screen hands its analytics to the base class. The analytics are built on first request.
@@ -22,7 +22,7 @@ import unnamed.Reflection;
 public final class FaqActivity extends BaseFaqActivity {
 
     private final Lazy analytics$delegate;
-    static final KProperty[] $$delegatedProperties = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.a(FaqActivity.class), "analytics", "getAnalytics()Lcom/dradario/metronome/android/support/analytics/FaqAnalytics;"))};
+    static final KProperty[] $$delegatedProperties = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FaqActivity.class), "analytics", "getAnalytics()Lcom/dradario/metronome/android/support/analytics/FaqAnalytics;"))};
 
     public FaqActivity() {
         // NONE takes no lock, so the first getValue() should come from a single thread. Otherwise

@@ -1,5 +1,11 @@
 package com.dradario.metronome.android;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import rx.Observer;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.subjects.PublishSubject;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -36,12 +42,6 @@ import unnamed.MopubInterstitial;
 import unnamed.MoPubInitializer;
 import unnamed.MyTargetConsentAdapter;
 import unnamed.VungleConsentAdapter;
-import unnamed.ats;
-import unnamed.ava;
-import unnamed.ayl;
-import unnamed.aym;
-import unnamed.azf;
-import unnamed.bdf;
 
 /**
  * Ad and interstitial hooks for the free build; when ads are disabled adManager stays null, so
@@ -65,9 +65,9 @@ public final class FreeMetronomeActivity extends MetronomeActivityWithFlash impl
     private volatile boolean isBannerHided;
 
     private Runnable activityInFrontCallback;
-    private ayl<Boolean> interstitialsReady;
+    private Observable<Boolean> interstitialsReady;
 
-    private final bdf<Void> mainScreenShown = bdf.d();
+    private final PublishSubject<Void> mainScreenShown = PublishSubject.create();
 
     @Override public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -135,8 +135,8 @@ public final class FreeMetronomeActivity extends MetronomeActivityWithFlash impl
         if (!MoPubInitializer.isInitialized()) {
             MoPubInitializer.useConsentDialog = false;
         }
-        final ava<ats> onInitializationFinished = new ava<ats>() {
-            @Override public ats a() {
+        final Function0<Unit> onInitializationFinished = new Function0<Unit>() {
+            @Override public Unit invoke() {
                 final PersonalInfoManager personalInfoManager = MoPub.getPersonalInformationManager();
                 if (personalInfoManager != null) {
                     personalInfoManager.loadConsentDialog(consentListener);
@@ -146,7 +146,7 @@ public final class FreeMetronomeActivity extends MetronomeActivityWithFlash impl
                 if (adManager != null) {
                     adManager.loadAdvt(AdvtType.INTERSTITIAL_VIDEO, null);
                 }
-                return ats.a;
+                return Unit.INSTANCE;
             }
         };
         if (!MoPubInitializer.isInitialized()) {
@@ -326,13 +326,13 @@ public final class FreeMetronomeActivity extends MetronomeActivityWithFlash impl
         showGDPRDialog();
     }
 
-    @Override public aym<Void> getConfigLatch() {
+    @Override public Observer<Void> getConfigLatch() {
         return mainScreenShown;
     }
 
     private void waitForInterstitials() {
         interstitialsReady = getConfig().getPromosForEvent(PromoConstants.DefaultEvents.OnLaunch.getName())
-                                        .b(new azf() {
+                                        .flatMap(new Func1() {
                                             @Override
                                             public Object call(Object promoModels) {
                                                 return InterstitialReadyOnSubscribe.interstitialsReadyObserver(adManager, (List) promoModels);
@@ -340,8 +340,8 @@ public final class FreeMetronomeActivity extends MetronomeActivityWithFlash impl
                                         });
         // NullCombiner returns null for every pair, so only the timing of the combined emissions,
         // not their values, reaches super.getConfigLatch().
-        ayl.a(interstitialsReady, mainScreenShown, NullCombiner.INSTANCE)
-                   .b()
-                   .a(super.getConfigLatch());
+        Observable.zip(interstitialsReady, mainScreenShown, NullCombiner.INSTANCE)
+                   .first()
+                   .subscribe(super.getConfigLatch());
     }
 }

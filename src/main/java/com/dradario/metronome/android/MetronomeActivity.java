@@ -1,5 +1,9 @@
 package com.dradario.metronome.android;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import rx.Observable;
+import rx.Observer;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.NotificationManager;
@@ -53,10 +57,6 @@ import com.dradario.timers.MetronomeTask;
 import java.util.HashMap;
 import java.util.NoSuchElementException;
 
-import unnamed.avi;
-import unnamed.awq;
-import unnamed.ayl;
-import unnamed.aym;
 import unnamed.Analytics2;
 import unnamed.AppConfig;
 import unnamed.Logger2;
@@ -77,14 +77,14 @@ public abstract class MetronomeActivity extends AndroidApplication
     private final RateUsInterceptor rateUsInterceptor = new RateUsInterceptor(this);
     public LinearLayout containerTerms;
     @Override
-    public aym<Void> getConfigLatch() {
+    public Observer<Void> getConfigLatch() {
         // The application object must be a MetronomeApplication, otherwise this cast throws.
         return ((MetronomeApplication) getApplication()).configLatch();
     }
 
     @Override
-    public ayl<Boolean> configInitialized() {
-        return getConfig().getInitializeObservable().b();
+    public Observable<Boolean> configInitialized() {
+        return getConfig().getInitializeObservable().first();
     }
 
     protected ConfigHelper getConfig() {
@@ -307,12 +307,12 @@ public abstract class MetronomeActivity extends AndroidApplication
 
         // The rate-us interceptor is added before the adapter is registered, so custom actions
         // delivered after registration already pass through it.
-        avi.b(rateUsInterceptor, "interceptor");
+        Intrinsics.checkParameterIsNotNull(rateUsInterceptor, "interceptor");
         customActionAdapter.interceptors.add(rateUsInterceptor);
         cfg.setAdapter(PromoConstants.PromoType.CustomAction, customActionAdapter);
 
         cfg.onFeature("exit_dialog", ExitDialogFeature.class)
-                .a(new FeatureEmptyCallback<ExitDialogFeature>() {
+                .subscribe(new FeatureEmptyCallback<ExitDialogFeature>() {
                     @Override
                     public void onNext(ExitDialogFeature f) {
                         // This stays null until the config delivers the feature.
@@ -322,7 +322,7 @@ public abstract class MetronomeActivity extends AndroidApplication
                 });
 
         cfg.onFeature("moreapps", MoreAppsFeature.class)
-                .a(new FeatureEmptyCallback<MoreAppsFeature>() {
+                .subscribe(new FeatureEmptyCallback<MoreAppsFeature>() {
                     @Override
                     public void onNext(MoreAppsFeature f) {
                         moreAppsFeature = f;
@@ -613,11 +613,11 @@ public abstract class MetronomeActivity extends AndroidApplication
                 // This skips showing a dialog on an activity that is already closing.
                 if (isFinishing()) return;
 
-                avi.b("google_play", "name");
+                Intrinsics.checkParameterIsNotNull("google_play", "name");
                 for (StoreLink store : StoreLink.values()) {
                     // The first StoreLink matching "google_play" opens the dialog and returns. If
                     // none matches, the runnable throws on the UI thread.
-                    if (awq.a(store.name(), "google_play", true)) {
+                    if (StringsKt.equals(store.name(), "google_play", true)) {
                         ExitDialogHelper.showExitDialog(
                                 MetronomeActivity.this,
                                 store,

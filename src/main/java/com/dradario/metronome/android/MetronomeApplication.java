@@ -1,5 +1,7 @@
 package com.dradario.metronome.android;
 
+import rx.Observer;
+import rx.subjects.BehaviorSubject;
 import android.support.multidex.MultiDexApplication;
 
 import com.dradario.custoppromos.ConfigManager;
@@ -15,15 +17,13 @@ import unnamed.ContextAnalyst;
 import unnamed.FlurryAnalyst;
 import unnamed.Logger2;
 import unnamed.PromoConfigAnalyst;
-import unnamed.aym;
-import unnamed.bde;
 
 public class MetronomeApplication extends MultiDexApplication {
     private static final String TAG = "MetronomeApplication";
 
     // Promos data
     private ConfigHelper mConfig;
-    private bde<Void> mReadyToShowPromos = bde.d();
+    private BehaviorSubject<Void> mReadyToShowPromos = BehaviorSubject.create();
 
     static {
         // Set in the static initializer, so logging is already off before onCreate runs.
@@ -63,7 +63,7 @@ public class MetronomeApplication extends MultiDexApplication {
 
         // Replaced on every call, so configLatch returns the same object that ConfigHelper
         // received.
-        mReadyToShowPromos = bde.d();
+        mReadyToShowPromos = BehaviorSubject.create();
 
         mConfig = ConfigHelper.instance(ConfigManager.create(this)
                 .logLevel(ConfigManager.LogLevel.ERROR)
@@ -71,7 +71,7 @@ public class MetronomeApplication extends MultiDexApplication {
                 .analytics(new PromoAnalystImpl()), mReadyToShowPromos);
     }
 
-    public aym<Void> configLatch() {
+    public Observer<Void> configLatch() {
         return mReadyToShowPromos;
     }
 }

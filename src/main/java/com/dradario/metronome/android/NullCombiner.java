@@ -1,11 +1,11 @@
 package com.dradario.metronome.android;
 
-import unnamed.azg;
+import rx.functions.Func2;
 
 /**
  * Ignores both inputs and always returns null.
  */
-final class NullCombiner<T1, T2, R> implements azg<T1, T2, R> {
+final class NullCombiner<T1, T2, R> implements Func2<T1, T2, R> {
     public static final NullCombiner INSTANCE = new NullCombiner();
 
     @Override

@@ -1,5 +1,6 @@
 package com.dradario.custoppromos.features.parsers;
 
+import kotlin.jvm.JvmClassMappingKt;
 import com.dradario.custoppromos.features.AnnotatedStateResolver;
 import com.dradario.custoppromos.features.selectors.Selector;
 
@@ -10,8 +11,6 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import unnamed.aaa;
 
 public class ParserUtils {
     private ParserUtils() {
@@ -62,7 +61,7 @@ public class ParserUtils {
      */
     public static <T> Parser<T> primitiveParser(Class<T> type) {
         if (type.isPrimitive()) {
-            type = aaa.a(type);
+            type = JvmClassMappingKt.getJavaObjectType(JvmClassMappingKt.getKotlinClass(type));
         }
         if (type == Boolean.class) {
             return (Parser<T>) Parser.BOOL_PARSER;

@@ -1,12 +1,11 @@
 package com.dradario.custoppromos.features.selectors;
 
+import kotlin.jvm.JvmClassMappingKt;
 import com.dradario.custoppromos.features.parsers.CustomParser;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import unnamed.aaa;
 
 public class SelectorUtils {
     /**
@@ -15,7 +14,7 @@ public class SelectorUtils {
      */
     public static <T> Selector<T> primitiveSelector(Class<T> type) {
         if (type.isPrimitive()) {
-            type = aaa.a(type);
+            type = JvmClassMappingKt.getJavaObjectType(JvmClassMappingKt.getKotlinClass(type));
         }
         if (type == Boolean.class) {
             return (Selector<T>) Selector.BOOLEAN_SELECTOR;

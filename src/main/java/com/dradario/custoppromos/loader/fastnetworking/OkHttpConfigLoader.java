@@ -1,5 +1,11 @@
 package com.dradario.custoppromos.loader.fastnetworking;
 
+import rx.Observable;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -26,13 +32,6 @@ import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-
-import unnamed.Action1;
-import unnamed.AndroidSchedulers;
-import unnamed.BooleanStream;
-import unnamed.CompletableSource;
-import unnamed.Func1;
-import unnamed.Schedulers;
 
 /**
  * Loads the remote config with conditional ETag requests. On any failure it falls back to the
@@ -191,7 +190,7 @@ public class OkHttpConfigLoader extends ConfigLoader {
 
         // The blocking call runs on the io scheduler. All results, including the listener
         // callbacks, arrive on the main thread.
-        BooleanStream<Response> responseObservable = LoaderOnSubscribe.createObservable(requestBuilder.build(), httpClient)
+        Observable<Response> responseObservable = LoaderOnSubscribe.createObservable(requestBuilder.build(), httpClient)
                 .onBackpressureBuffer()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
@@ -232,7 +231,7 @@ public class OkHttpConfigLoader extends ConfigLoader {
                         }
                     }
                 })
-                .subscribe(new CompletableSource<ConfigResponse>() {
+                .subscribe(new Observer<ConfigResponse>() {
                     // Receives LoaderError for codes of 400 and above, non-2xx codes other than
                     // 304, and transport exceptions.
                     @Override

@@ -1,5 +1,10 @@
 package com.dradario.metronome.android.promo;
 
+import rx.Subscriber;
+import rx.android.MainThreadSubscription;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
+import rx.Observable;
 import com.dradario.android.advt.Advt;
 import com.dradario.android.advt.AdvtError;
 import com.dradario.android.advt.AdvtListener;
@@ -12,21 +17,11 @@ import com.dradario.custoppromos.promos.promo.BasePromo;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.ayl;
-import unnamed.ayr;
-import unnamed.ayt;
-import unnamed.azf;
-import unnamed.azm;
-import unnamed.azt;
-import unnamed.azx;
-import unnamed.bbl;
-import unnamed.bdd;
-
 /**
  * Emits whether an interstitial loaded. Its second source is built from TIMEOUT_SECONDS and maps
  * every item to FALSE.
  */
-public class InterstitialReadyOnSubscribe implements ayl.a<Boolean> {
+public class InterstitialReadyOnSubscribe implements Observable.OnSubscribe<Boolean> {
     private static final long TIMEOUT_SECONDS = 5L;
 
     private AdvtManager advtManager;
@@ -35,36 +30,34 @@ public class InterstitialReadyOnSubscribe implements ayl.a<Boolean> {
         this.advtManager = advtManager;
     }
 
-    public static ayl<Boolean> interstitialsReadyObserver(AdvtManager advtManager, List<BasePromo> promos) {
-        // A null list yields bbl.a(Boolean.TRUE), the same result as a list with no interstitial
+    public static Observable<Boolean> interstitialsReadyObserver(AdvtManager advtManager, List<BasePromo> promos) {
+        // A null list yields Observable.just(Boolean.TRUE), the same result as a list with no interstitial
         // promo.
         if (promos == null) {
-            return bbl.a(Boolean.TRUE);
+            return Observable.just(Boolean.TRUE);
         }
 
         for (BasePromo promo : promos) {
             // Only the first interstitial promo matters, because the method returns inside the
             // loop.
             if (promo.getPromoType() == PromoConstants.PromoType.Interstitial) {
-                ayl interstitialsObservable = ayl.a(new InterstitialReadyOnSubscribe(advtManager));
-                ayl timeoutObservable = ayl.b(new azx(TIMEOUT_SECONDS, TimeUnit.SECONDS, bdd.b()))
-                        .c(new azf() {
+                Observable interstitialsObservable = Observable.create(new InterstitialReadyOnSubscribe(advtManager));
+                Observable timeoutObservable = Observable.timer(TIMEOUT_SECONDS, TimeUnit.SECONDS, Schedulers.computation())
+                        .map(new Func1() {
                             @Override
                             public Object call(Object o) {
                                 return Boolean.FALSE;
                             }
                         });
-                ayl[] observables = {interstitialsObservable, timeoutObservable};
-                // length is always 2 here, so only the azt branch is taken.
-                int length = observables.length;
-                return ayl.a(length == 0 ? azm.a() : length == 1 ? bbl.a((Object) observables[0]) : ayl.b(new azt(observables))).b();
+                Observable[] observables = {interstitialsObservable, timeoutObservable};
+                return Observable.merge(observables).first();
             }
         }
-        return bbl.a(Boolean.TRUE);
+        return Observable.just(Boolean.TRUE);
     }
 
     @Override
-    public void call(ayr<? super Boolean> subscriber) {
+    public void call(Subscriber<? super Boolean> subscriber) {
         // Only interstitials produce values: loaded gives TRUE and a failed load gives FALSE.
         // Other ad types are ignored.
         advtManager.setAdvtListener(new AdvtListener() {
@@ -82,7 +75,7 @@ public class InterstitialReadyOnSubscribe implements ayl.a<Boolean> {
         });
         // The listener is set before loading, so a callback that fires immediately is not missed.
         advtManager.loadAdvt(AdvtType.INTERSTITIAL_VIDEO, null);
-        subscriber.a(new ayt() {
+        subscriber.add(new MainThreadSubscription() {
             @Override
             public void onUnsubscribe() {
                 // Clears whatever listener advtManager holds at that moment, not only the one set

@@ -1,10 +1,9 @@
 package com.dradario.metronome.android.support;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.webkit.JavascriptInterface;
 
 import com.dradario.metronome.android.support.analytics.IFaqAnalytics;
-
-import unnamed.Intrinsics;
 
 /**
  * Exposed to WebView JavaScript. Clicks on the page are reported to the FAQ analytics by element

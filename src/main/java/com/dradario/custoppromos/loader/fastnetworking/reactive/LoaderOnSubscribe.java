@@ -1,24 +1,23 @@
 package com.dradario.custoppromos.loader.fastnetworking.reactive;
 
+import rx.Observable;
+import rx.Subscriber;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import unnamed.BooleanStream;
-import unnamed.Subscriber;
-
 /**
  * Each subscription gets its own adapter, and so its own OkHttp Call.
  */
-public class LoaderOnSubscribe implements BooleanStream.OnSubscribe<Response> {
+public class LoaderOnSubscribe implements Observable.OnSubscribe<Response> {
 
     private Request mRequest;
 
     private OkHttpClient mClient;
 
-    public static BooleanStream<Response> createObservable(Request pRequest,
+    public static Observable<Response> createObservable(Request pRequest,
                                                            OkHttpClient pClient) {
-        return BooleanStream.create(new LoaderOnSubscribe(pRequest, pClient));
+        return Observable.create(new LoaderOnSubscribe(pRequest, pClient));
     }
 
     LoaderOnSubscribe(Request pRequest, OkHttpClient pClient) {

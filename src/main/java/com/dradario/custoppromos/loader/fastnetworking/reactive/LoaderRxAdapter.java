@@ -1,5 +1,10 @@
 package com.dradario.custoppromos.loader.fastnetworking.reactive;
 
+import rx.exceptions.Exceptions;
+import okio.Okio;
+import rx.Producer;
+import rx.Subscriber;
+import rx.Subscription;
 import com.dradario.custoppromos.loader.LoaderError;
 
 import java.io.IOException;
@@ -10,12 +15,6 @@ import okhttp3.Call;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-
-import unnamed.BufferUtils;
-import unnamed.ErrorHandler;
-import unnamed.Producer;
-import unnamed.Subscriber;
-import unnamed.Subscription;
 
 /**
  * The inherited boolean becomes true once the call has been started. An OkHttp Call can be
@@ -38,7 +37,7 @@ public final class LoaderRxAdapter extends AtomicBoolean implements Producer, Su
     private Throwable createError(Response pResponse) {
         String errorMessage;
         try {
-            errorMessage = BufferUtils.buffer(pResponse.body().source()).readString();
+            errorMessage = Okio.buffer(pResponse.body().source()).readUtf8();
         } catch (IOException ioe) {
             errorMessage = "Undefined error";
         }
@@ -110,7 +109,7 @@ public final class LoaderRxAdapter extends AtomicBoolean implements Producer, Su
             // The response is closed only on an exception. On success its body is left open for
             // the subscriber to read.
             closeResponse(response);
-            ErrorHandler.handle(ex);
+            Exceptions.handle(ex);
 
             if (!subscriber.isUnsubscribed()) {
                 subscriber.onError(ex);

@@ -1,11 +1,12 @@
 package com.dradario.metronome.android.support.analytics;
 
-import unnamed.Intrinsics;
-import unnamed.Maps;
-import unnamed.Pair;
+import kotlin.TuplesKt;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Maps FAQ screen actions to analytics events. Manage and cancel taps share one event each. The
+ * MapsKt FAQ screen actions to analytics events. Manage and cancel taps share one event each. The
  * param name tells tab from link, and its value is always "1".
  */
 public final class FaqAnalytics implements IFaqAnalytics {
@@ -42,22 +43,22 @@ public final class FaqAnalytics implements IFaqAnalytics {
 
     @Override
     public final void onManageTabClicked() {
-        analyst.logEvent(FAQ_MANAGE_SUBS_EVENT, Maps.mapOf(Pair.of(FAQ_TAB_TAPPED_PARAM, TRUE)));
+        analyst.logEvent(FAQ_MANAGE_SUBS_EVENT, MapsKt.mapOf(TuplesKt.to(FAQ_TAB_TAPPED_PARAM, TRUE)));
     }
 
     @Override
     public final void onManageLinkClicked() {
-        analyst.logEvent(FAQ_MANAGE_SUBS_EVENT, Maps.mapOf(Pair.of(FAQ_LINK_TAPPED_PARAM, TRUE)));
+        analyst.logEvent(FAQ_MANAGE_SUBS_EVENT, MapsKt.mapOf(TuplesKt.to(FAQ_LINK_TAPPED_PARAM, TRUE)));
     }
 
     @Override
     public final void onCancelTabClicked() {
-        analyst.logEvent(FAQ_CANCEL_SUBS_EVENT, Maps.mapOf(Pair.of(FAQ_TAB_TAPPED_PARAM, TRUE)));
+        analyst.logEvent(FAQ_CANCEL_SUBS_EVENT, MapsKt.mapOf(TuplesKt.to(FAQ_TAB_TAPPED_PARAM, TRUE)));
     }
 
     @Override
     public final void onCancelLinkClicked() {
-        analyst.logEvent(FAQ_CANCEL_SUBS_EVENT, Maps.mapOf(Pair.of(FAQ_LINK_TAPPED_PARAM, TRUE)));
+        analyst.logEvent(FAQ_CANCEL_SUBS_EVENT, MapsKt.mapOf(TuplesKt.to(FAQ_LINK_TAPPED_PARAM, TRUE)));
     }
 
     static final class ConstructorMarker {
