@@ -308,7 +308,7 @@ public abstract class MetronomeActivity extends AndroidApplication
         // The rate-us interceptor is added before the adapter is registered, so custom actions
         // delivered after registration already pass through it.
         Intrinsics.checkParameterIsNotNull(rateUsInterceptor, "interceptor");
-        customActionAdapter.interceptors.add(rateUsInterceptor);
+        customActionAdapter.promoHandlers.add(rateUsInterceptor);
         cfg.setAdapter(PromoConstants.PromoType.CustomAction, customActionAdapter);
 
         cfg.onFeature("exit_dialog", ExitDialogFeature.class)

@@ -109,7 +109,7 @@ public final class LoaderRxAdapter extends AtomicBoolean implements Producer, Su
             // The response is closed only on an exception. On success its body is left open for
             // the subscriber to read.
             closeResponse(response);
-            Exceptions.handle(ex);
+            Exceptions.throwIfFatal(ex);
 
             if (!subscriber.isUnsubscribed()) {
                 subscriber.onError(ex);

@@ -1,0 +1,7 @@
+package com.dradario.custoppromos.exceptions;
+
+public class MailformedConfigException extends RuntimeException {
+    public MailformedConfigException(String message) {
+        super(message);
+    }
+}
