@@ -14,7 +14,7 @@ public final class Analytics3 {
         Intrinsics.checkParameterIsNotNull(event, "event");
         if (value != null) {
             if (tracker != null) {
-                tracker.track(event, MapsKt.mapOf(TuplesKt.to("value", value.toString())));
+                tracker.logEvent(event, MapsKt.mapOf(TuplesKt.to("value", value.toString())));
             }
 
             if (tracker != null) {
@@ -26,6 +26,6 @@ public final class Analytics3 {
             return;
         }
 
-        tracker.track(event);
+        tracker.logEvent(event);
     }
 }

@@ -48,7 +48,7 @@ public final class AppListProvider implements MoreAppsContract.AppListSource {
         // call.
         if (this.cachedApps.isEmpty()) {
             this.cachedApps.addAll(
-                    MoreAppsListBuilder.buildItems(this.resolver, this.config));
+                    MoreAppsListBuilder.INSTANCE.buildItems(this.resolver, this.config));
         }
 
         // Returns the cached list itself, so clearCache also empties what earlier callers hold.

@@ -15,7 +15,7 @@ final class BackListener implements ImageToggle.PressListener {
     @Override
     public final void onPress() {
         Analytics2.getInstance().logEvent("classic_back");
-        ((Game) screen.game).screenManager.back();
+        ((Game) screen.game).screenManager.popScreen();
     }
 
     @Override

@@ -26,7 +26,7 @@ public final class BeatData {
         for (int i = 0; i != length; ++i) {
             final JsonValue value = values.get(0).get(i);
             final Tact tact = new Tact();
-            tact.beat = value.getInt("Beat");
+            tact.beats = value.getInt("Beat");
             tact.notes = value.getInt("Notes");
             tacts.add(tact);
         }

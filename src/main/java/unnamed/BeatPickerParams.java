@@ -11,7 +11,7 @@ final class BeatPickerParams extends HashMap<String, String> {
     BeatPickerParams(BeatPicker picker) {
         super();
         this.picker = picker;
-        String beatNumber = picker.upperPicker.value + "/" + picker.lowerPicker.value;
+        String beatNumber = picker.beatWheel.value + "/" + picker.notesWheel.value;
         put("beat_number", beatNumber);
     }
 }

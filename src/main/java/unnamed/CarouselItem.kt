@@ -69,7 +69,7 @@ class CarouselItem(val style: Style, val title: String, val description: String,
         setSize(bg.width, bg.height)
         val iconUrl = style.iconUrl
         if (iconUrl.isNotEmpty()) {
-            val cached = diskCache[iconUrl]
+            val cached = diskCache.locate(iconUrl)
             // If decoding fails, the file is deleted and the style's icon drawable stays.
             val action: (File) -> Unit = {
                 try {
@@ -90,7 +90,7 @@ class CarouselItem(val style: Style, val title: String, val description: String,
         }
         val backgroundUrl = style.backgroundUrl
         if (backgroundUrl.isNotEmpty()) {
-            val cached = diskCache[backgroundUrl]
+            val cached = diskCache.locate(backgroundUrl)
             // Only works if style.bg is a LayeredDrawable. A failed cast is not caught by the
             // GdxRuntimeException handler.
             val action: (File) -> Unit = {

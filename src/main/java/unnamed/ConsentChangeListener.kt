@@ -10,7 +10,7 @@ object ConsentChangeListener : ConsentStatusChangeListener {
 
         // Passes the new permission to every registered network, then checks again whether a
         // consent dialog should be shown.
-        MoPubInitializer.networks?.forEach { it.consent(canCollectPersonalInformation) }
+        MoPubInitializer.networks?.forEach { it.setUserConsent(canCollectPersonalInformation) }
 
         MoPubInitializer.showConsentDialog()
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -7,10 +8,10 @@ import kotlin.jvm.functions.Function1;
  * when there is no centred item.
  */
 public final class DelegatingSelectionListener implements Carousel.SelectionListener {
-    final Function1 onSelected;
-    final Function1 onClicked;
+    final Function1<? super Integer, Unit> onSelected;
+    final Function1<? super Integer, Unit> onClicked;
 
-    public DelegatingSelectionListener(Function1 onSelected, Function1 onClicked) {
+    public DelegatingSelectionListener(Function1<? super Integer, Unit> onSelected, Function1<? super Integer, Unit> onClicked) {
         super();
         this.onSelected = onSelected;
         this.onClicked = onClicked;

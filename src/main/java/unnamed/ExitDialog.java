@@ -152,7 +152,7 @@ public abstract class ExitDialog implements StyledHeaderDialog.HeaderCallbacks {
 
         AnalyticsTracker tracker = analytics;
         if (tracker != null)
-            tracker.track(event, MapsKt.mapOf(TuplesKt.to("app_name", target != null ? target.name() : null)));
+            tracker.logEvent(event, MapsKt.mapOf(TuplesKt.to("app_name", target != null ? target.name() : null)));
     }
 
     public static final class Marker {

@@ -17,7 +17,7 @@ public final class ExitDialogBuilder extends BaseDialog.DialogBuilder {
      * ExitDialogHelper sets this and appModel after the setter chain, before the builder goes to
      * StyledHeaderDialog.
      */
-    public Function0<Unit> callback;
+    public Function0<Unit> headerCallback;
     public AppModel appModel;
 
     public ExitDialogBuilder(Context context) {

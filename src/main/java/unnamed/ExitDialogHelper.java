@@ -61,8 +61,8 @@ public final class ExitDialogHelper {
         AppModel model = exitModel != null ? exitModel : defaultModel;
         // Held weakly so the dialog state does not keep the activity alive.
         exitDialog.activityRef = new WeakReference<>(activity);
-        exitDialog.appModel = model;
-        exitDialog.market = market;
+        exitDialog.target = model;
+        exitDialog.storeLink = market;
         exitDialog.onCancel();
         int imageRes;
         switch (market) {
@@ -82,7 +82,7 @@ public final class ExitDialogHelper {
                 .setPositiveCallback(new ExitConfirmCallback(exitDialog)).setNeutralRes(R.string.dialog_close_app_no)
                 .setNegativeCallback(new ExitCancelCallback(exitDialog)).setNeutralIconRes(R.string.dialog_close_app_more)
                 .setNeutralCallback(new ExitMoreCallback(exitDialog));
-        builder.callback = new ExitDismissAction(exitDialog);
+        builder.headerCallback = new ExitDismissAction(exitDialog);
         builder.appModel = model;
         StyledHeaderDialog styledHeaderDialog = new StyledHeaderDialog(builder);
         styledHeaderDialog.show();

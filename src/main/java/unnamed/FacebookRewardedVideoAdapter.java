@@ -8,7 +8,7 @@ public final class FacebookRewardedVideoAdapter implements Network {
 
     /**
      * Fully qualified name of FacebookRewardedVideo, read once during class initialization and
-     * returned unchanged by getName.
+     * returned unchanged by getAdapterClassName.
      */
     private static final String className;
 
@@ -22,11 +22,11 @@ public final class FacebookRewardedVideoAdapter implements Network {
     }
 
     @Override
-    public final String getName() {
+    public final String getAdapterClassName() {
         return className;
     }
 
     @Override
-    public final void setEnabled(boolean value) {
+    public final void setUserConsent(boolean value) {
     }
 }

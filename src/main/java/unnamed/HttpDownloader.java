@@ -42,6 +42,10 @@ public final class HttpDownloader {
         net.sendHttpRequest(request, (Net.HttpResponseListener) new DownloadListener2(url, diskCache, callback));
     }
 
+    public static void download(String url, FileLocator diskCache, DownloadCallback callback) {
+        download(instance, url, diskCache, callback, "GET", timeout, 0);
+    }
+
     private static final String contentLengthHeader = "Content-Length";
 
     private HttpDownloader() {

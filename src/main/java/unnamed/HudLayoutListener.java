@@ -45,7 +45,7 @@ public final class HudLayoutListener implements ViewportListener {
 
         Carousel appList = this.screen.appList;
         if (appList != null) {
-            appList.setPosition(this.screen.getCardPosition2().x, this.screen.getCardPosition2().y);
+            appList.setPosition(this.screen.getCardPosition().x, this.screen.getCardPosition().y);
         }
 
         appList = this.screen.appList;
@@ -55,7 +55,7 @@ public final class HudLayoutListener implements ViewportListener {
                 for (CarouselItem item : items) {
                     // Each card keeps its width; its height is the card size height minus half the
                     // scaled height.
-                    item.setSize(item.getWidth(), this.screen.getCardSize2().y - 0.5F * scaledHeight);
+                    item.setSize(item.getWidth(), this.screen.getCardSize().y - 0.5F * scaledHeight);
                 }
             }
         }

@@ -55,6 +55,8 @@ public final class MainScreen extends GameScreen implements ImageToggle.StateLis
     private SoundAsset wheelSound;
     private SoundAsset buttonSound;
     private BitmapFontAsset numberFont;
+    private TextureAtlasAsset mainAtlas;
+    private TextureAsset backgroundTexture;
 
     private boolean shifted;
     private ShaderLabel tempoLabel;
@@ -197,7 +199,7 @@ public final class MainScreen extends GameScreen implements ImageToggle.StateLis
     }
 
     @Override public Asset[] loadAssets() {
-        assets = ((Game) app).assetManager;
+        assets = ((Game) game).assetManager;
         mainAtlas = new TextureAtlasAsset(assets, "main_screen");
         backgroundTexture = new TextureAsset(assets, "bg_main");
         wheelSound = new SoundAsset(assets, "clickwheel", Asset.wavExt);
@@ -264,7 +266,7 @@ public final class MainScreen extends GameScreen implements ImageToggle.StateLis
             fonts.put("long_click", longClickFont);
         }
 
-        final boolean isAutoScale = (Boolean) ((Game) app).actionSender.sendAction(23);
+        final boolean isAutoScale = (Boolean) ((Game) game).actionSender.sendAction(23);
         root = new Group();
         root.setSize(640f, 1136f);
         // Empty parts of the group take no touches, so toggles under it stay reachable. Its
@@ -510,7 +512,7 @@ public final class MainScreen extends GameScreen implements ImageToggle.StateLis
                 public void onPress() {
                     if (!isBusy()) {
                         Analytics2.getInstance().logEvent("Digital_goto_classic", true);
-                        ((Game) app).screenManager.showScreen(Screen2.CLASSIC);
+                        ((Game) game).screenManager.pushScreen(Screen2.CLASSIC);
                     }
                 }
 
@@ -527,7 +529,7 @@ public final class MainScreen extends GameScreen implements ImageToggle.StateLis
                 @Override
                 public void onPress() {
                     if (!isBusy()) {
-                        ((Game) app).screenManager.showScreen(Screen2.SETTINGS);
+                        ((Game) game).screenManager.pushScreen(Screen2.SETTINGS);
                     }
                 }
 
@@ -544,7 +546,7 @@ public final class MainScreen extends GameScreen implements ImageToggle.StateLis
                 @Override
                 public void onPress() {
                     if (!isBusy()) {
-                        ((Game) app).screenManager.showScreen(Screen2.MORE_APPS);
+                        ((Game) game).screenManager.pushScreen(Screen2.MORE_APPS);
                     }
                 }
 
@@ -806,9 +808,9 @@ public final class MainScreen extends GameScreen implements ImageToggle.StateLis
             stage.addActor(logo);
         }
 
-        app.getMoreAppsTracker().update();
+        game.getMoreAppsTracker().update();
 
-        boolean gotMoreApps = app.getMoreAppsTracker().wasOpened();
+        boolean gotMoreApps = game.getMoreAppsTracker().wasOpened();
         if (gotMoreApps) {
             settings.setMoreAppsShown(true);
         }
@@ -821,7 +823,7 @@ public final class MainScreen extends GameScreen implements ImageToggle.StateLis
                 numberFont.font,
                 false
             );
-            counter.setValue(actions.getMoreAppsResolver().getBadgeCount());
+            counter.setValue(actions.getMoreAppsResolver().getAppCount());
 
             stage.addActor(counter);
             counter.setPosition(
@@ -833,7 +835,7 @@ public final class MainScreen extends GameScreen implements ImageToggle.StateLis
 
     @Override
     public boolean onBackPressed() {
-        ((Game) app).actionSender.sendAction(6);
+        ((Game) game).actionSender.sendAction(6);
         return true;
     }
 
@@ -849,8 +851,8 @@ public final class MainScreen extends GameScreen implements ImageToggle.StateLis
      * The camera centre is 1136 / 2 + offset + 5. An offset of 40 puts it at y 613.
      */
     private void updateCamera() {
-        screenView.getViewport().update((int) Game.getShortSide(), (int) Game.getScaledLength(), true);
-        screenView.getCamera().position.y = (screenHeight / 2 + Game.getOffsetPx() + 5);
+        stage.getViewport().update((int) Game.getShortSide(), (int) Game.getScaledLength(), true);
+        stage.getCamera().position.y = (screenHeight / 2 + Game.getOffsetPx() + 5);
     }
 
     @Override public void dispose() {
@@ -929,9 +931,9 @@ public final class MainScreen extends GameScreen implements ImageToggle.StateLis
             final MetronomeBeatWheel wheel = pendulum;
             if (tick > 0) {
                 wheel.indicator.clearActions();
-                if (!wheel.indicatorShown) {
+                if (!wheel.animating) {
                     wheel.indicator.addAction(Actions.alpha(1f));
-                    wheel.indicatorShown = true;
+                    wheel.animating = true;
                 }
                 // The frame rate is taken from the last frame's delta alone. At 40 fps or more,
                 // each beat runs the full hide, rotate, show and half-beat fade sequence.
@@ -939,38 +941,38 @@ public final class MainScreen extends GameScreen implements ImageToggle.StateLis
                 wheel.refresh();
 
                 /* The first beat of a measure shows the strong image */
-                final MetronomeBeatWheel.Indicator indicator = wheel.indicator;
+                final MetronomeBeatWheel.BeatIndicator indicator = wheel.indicator;
                 final boolean strong = tick == 1;
-                indicator.strongImage.setVisible(strong);
-                indicator.weakImage.setVisible(!strong);
+                indicator.foreground.setVisible(strong);
+                indicator.background.setVisible(!strong);
 
                 /* Below 40 fps the indicator is moved without the fade sequence */
                 if (fps < 40f) {
-                    if (wheel.fadedOut) {
+                    if (wheel.enabled) {
                         wheel.indicator.addAction(Actions.alpha(1f));
-                        wheel.fadedOut = true;
+                        wheel.enabled = true;
                     }
                     if (wheel.beatCount == 1f) {
                         wheel.indicator.addAction(Actions.sequence(
                             Actions.delay(wheel.beatDuration * 0.5f),
                             Actions.alpha(0f)
                         ));
-                        wheel.indicatorShown = false;
+                        wheel.animating = false;
                     } else {
                         // The indicator angle is beatAngle / 2 - beatAngle * tick. With beatAngle
                         // 90, tick 1 gives -45 and tick 2 gives -135, so each beat advances one
                         // segment.
-                        wheel.indicator.addAction(Actions.rotateTo(wheel.beatAngle / 2f - wheel.beatAngle * tick));
+                        wheel.indicator.addAction(Actions.rotateTo(wheel.angleStep / 2f - wheel.angleStep * tick));
                     }
                 } else {
                     wheel.indicator.addAction(Actions.sequence(
                         Actions.alpha(0f),
-                        Actions.rotateTo(wheel.beatAngle / 2f - wheel.beatAngle * tick),
+                        Actions.rotateTo(wheel.angleStep / 2f - wheel.angleStep * tick),
                         Actions.alpha(1f),
                         Actions.delay(wheel.beatDuration / 2f),
                         Actions.alpha(0f, wheel.beatDuration / 2f)
                     ));
-                    wheel.fadedOut = true;
+                    wheel.enabled = true;
                 }
             }
             // Keeps the stop toggle above the play toggle for as long as ticks arrive, so the
@@ -996,7 +998,7 @@ public final class MainScreen extends GameScreen implements ImageToggle.StateLis
 
         if (newHeight > 971) {
 
-            ((Game) app).debugMode = true;
+            ((Game) game).debugMode = true;
             final float newY = (newHeight > 1048) ? 1048 : newHeight;
             banner.setHeight(dt);
             banner.setY(newY);

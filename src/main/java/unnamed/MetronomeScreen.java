@@ -24,6 +24,8 @@ public final class MetronomeScreen extends GameScreen implements ImageToggle.Sta
     private ImageToggle noAdsButton;
     private Pendulum pendulum;
     private BitmapFontAsset numbersAsset;
+    private TextureAtlasAsset atlasAsset;
+    private TextureAsset backgroundAsset;
     private Actor touchArea;
     private NumberDisplay bpmDisplay;
 
@@ -99,7 +101,7 @@ public final class MetronomeScreen extends GameScreen implements ImageToggle.Sta
     }
 
     @Override
-    public final void buildStage(Stage stage) {
+    public final void buildUi(Stage stage) {
         stage.addActor(new Image(backgroundAsset.get()));
         // Decides below whether the no-ads button is added at all.
         boolean adsRemoved = (Boolean) actions.sendAction(23);
@@ -159,15 +161,15 @@ public final class MetronomeScreen extends GameScreen implements ImageToggle.Sta
         if (!adsRemoved) {
             stage.addActor(noAdsButton);
         }
-        game.getMoreAppsState().refresh();
-        boolean a = game.getMoreAppsState().wasViewed();
+        game.getMoreAppsTracker().update();
+        boolean a = game.getMoreAppsTracker().wasOpened();
         if (a) {
             // Once viewed, the flag is persisted, so the counter stays hidden on later builds.
             settings.setMoreAppsShown(true);
         }
         if (!(a | settings.isMoreAppsShown())) {
             CounterLabel counterLabel = new CounterLabel(atlasAsset.findRegion2("pop"), numbersAsset.font, false);
-            counterLabel.setValue(actions.getMoreAppsResolver().getNewAppsCount());
+            counterLabel.setValue(actions.getMoreAppsResolver().getAppCount());
             stage.addActor(counterLabel);
             // Placed 30 px left of and 20 px above the more-apps button's origin.
             counterLabel.setPosition(moreAppsButton.getX() - 30.0f, moreAppsButton.getY() + 20.0f);
@@ -218,7 +220,7 @@ public final class MetronomeScreen extends GameScreen implements ImageToggle.Sta
 
     @Override
     public final boolean onBackPressed() {
-        ((Game) game).screenManager.back();
+        ((Game) game).screenManager.popScreen();
         return true;
     }
 

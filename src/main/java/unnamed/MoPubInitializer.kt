@@ -49,7 +49,7 @@ object MoPubInitializer {
         val config = SdkConfiguration.Builder(adUnitId
                 ?: throw IllegalStateException("adUnitId is null, make sure you invoke method with(Context, String) first!"))
                 .withMediationSettings(*(mediationSettings?.toTypedArray() ?: arrayOf()))
-                .withNetworksToInit(networks?.map { it.className }).build()
+                .withNetworksToInit(networks?.map { it.adapterClassName }).build()
 
         // Fetched before initializeSdk. If it is null, no consent listener is subscribed.
         val personalInformationManager = MoPub.getPersonalInformationManager()

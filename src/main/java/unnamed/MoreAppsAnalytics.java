@@ -36,7 +36,7 @@ public final class MoreAppsAnalytics {
         if (tracker != null) {
             // Every parameterised event carries "version" = "new". A key of "version" is
             // overwritten by this later pair.
-            tracker.logEventWithParams(event, MapsKt.mapOf(TuplesKt.to(key, value),
+            tracker.logEvent(event, MapsKt.mapOf(TuplesKt.to(key, value),
                     TuplesKt.to("version", "new")));
         }
     }

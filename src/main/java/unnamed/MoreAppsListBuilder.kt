@@ -6,11 +6,11 @@ import com.dradario.moreapps.model.entity.MoreAppsFeature
 
 internal object MoreAppsListBuilder {
 
-    fun buildItems(resolver: MoreAppsResolver, appConfig: AppConfig): List<AppModel> {
-        val appsItems = ArrayList<AppModel>()
-        val feature = resolver.b()
+    fun buildItems(resolver: MoreAppsResolver, appConfig: AppConfig): List<AppModel2> {
+        val appsItems = ArrayList<AppModel2>()
+        val feature = resolver.feature
         feature?.appsInfos?.filter { it.active }?.forEach { appInfo: AppInfo ->
-            val appModel = AppModel(
+            val appModel = AppModel2(
                 appConfig.market,
                 appInfo.appName,
                 appInfo.title,
@@ -20,9 +20,9 @@ internal object MoreAppsListBuilder {
                 appInfo.backLandImageUrl,
                 appInfo.appId,
                 (appInfo.free == true),
-                (resolver.c(appInfo.appId) == true),
+                (resolver.isAppInstalled(appInfo.appId) == true),
                 (appInfo.new == true),
-                AppListProvider.INSTRUMENT_NAMES.indexOf(appInfo.appName) >= 0
+                AppListProvider.getAppNames().indexOf(appInfo.appName) >= 0
             )
             appsItems.add(appModel)
         }
@@ -30,7 +30,7 @@ internal object MoreAppsListBuilder {
         return feature?.filterAndSort(appsItems) ?: appsItems
     }
 
-    private fun MoreAppsFeature.filterAndSort(items: List<AppModel>): List<AppModel> {
+    private fun MoreAppsFeature.filterAndSort(items: List<AppModel2>): List<AppModel2> {
         var result = items
         // Hiding wins; moving installed apps last applies only when hiding is off.
         if (hideInstalledApps()) {
@@ -49,8 +49,8 @@ internal object MoreAppsListBuilder {
     /**
      * [AppModel.isInstalled] == false go first
      */
-    private object InstalledLastComparator : Comparator<AppModel> {
-        override fun compare(app1: AppModel, app2: AppModel): Int {
+    private object InstalledLastComparator : Comparator<AppModel2> {
+        override fun compare(app1: AppModel2, app2: AppModel2): Int {
             return when {
                 app1.isInstalled == app2.isInstalled -> 0
                 app1.isInstalled -> 1

@@ -26,18 +26,18 @@ public final class MoreAppsScreen extends MoreAppsScreen2 {
     }
 
     @Override
-    public final FileHandle getFontFile() {
+    public final FileHandle fontFile() {
         // All three font getters return the same internal font file.
         return Gdx.files.internal("fonts/Ubuntu-L.ttf");
     }
 
     @Override
-    public final FileHandle getTitleFontFile() {
+    public final FileHandle titleFontFile() {
         return Gdx.files.internal("fonts/Ubuntu-L.ttf");
     }
 
     @Override
-    public final FileHandle getDescriptionFontFile() {
+    public final FileHandle descriptionFontFile() {
         return Gdx.files.internal("fonts/Ubuntu-L.ttf");
     }
 }

@@ -21,9 +21,9 @@ abstract class MoreAppsScreen2 private constructor(
     private val analytics = MoreAppsAnalytics(moreAppsResolver, analytics)
     private val worldWidth = viewport.worldWidth
     private val worldHeight = viewport.worldHeight
-    private val orientation: Orientation
+    private lateinit var orientation: Orientation
     private val layout: ViewportListener
-    private val cardDrawableFactory = FileLocator(moreAppsResolver.e())
+    private val cardDrawableFactory = DiskFileLocator(moreAppsResolver.screenTitle)
     private lateinit var atlas: TextureAtlasAsset
     /**
      * Lazy because orientation is only assigned in the init block, which runs after this
@@ -31,19 +31,19 @@ abstract class MoreAppsScreen2 private constructor(
      * from one thread.
      */
     val cardSize: Vector2 by lazy(NONE) {
-        when (orientation) {
+        when (this.orientation) {
             Orientation.PORTRAIT -> Vector2(500f, 800f)
             Orientation.LANDSCAPE -> Vector2(740f, 500f)
         }
     }
     val cardPosition: Vector2 by lazy(NONE) {
-        when (orientation) {
+        when (this.orientation) {
             Orientation.PORTRAIT -> Vector2(0f, 190f)
             Orientation.LANDSCAPE -> Vector2(0f, 30f)
         }
     }
     private val atlasBg: TextureAtlasAsset by lazy(NONE) {
-        when (orientation) {
+        when (this.orientation) {
             Orientation.PORTRAIT -> TextureAtlasAsset(assetManager, "more_apps/v2/portrait")
             Orientation.LANDSCAPE -> TextureAtlasAsset(assetManager, "more_apps/v2/landscape")
         }
@@ -93,14 +93,14 @@ abstract class MoreAppsScreen2 private constructor(
     }
 
     @Suppress("UNCHECKED_CAST")
-    final override fun getAssets(): Array<Asset<*>> {
+    final override fun loadAssets(): Array<Asset<*>> {
         // Assigns the lateinit atlas, so this must run before show or createAppCards, which throw
         // on an unassigned atlas.
         atlas = TextureAtlasAsset(assetManager, "more_apps/v2/general")
         return arrayOf(atlas, atlasBg, bgPixmap)
     }
 
-    final override fun show(stage: Stage) {
+    final override fun buildUi(stage: Stage) {
         backgroundImage = bgPixmap.pixmap.run {
             val blurPixmap = ImageBlur.blur(this, 0, 0, width, height, 0,
                     0, width, height, 10, 2, false)
@@ -114,8 +114,8 @@ abstract class MoreAppsScreen2 private constructor(
         }.apply {
             setSize(worldWidth, worldHeight)
         }
-        backButton = HitSlopImage(atlas.findRegion("back").toDrawable()).apply {
-            addListener(HitSlopImage.ClickListener { onBackPressed() })
+        backButton = HitSlopImage(Drawables.toDrawable(atlas.findRegion2("back"))).apply {
+            addListener(ClickActionListener { onBackPressed() })
         }
 
         stage.addActor(backgroundImage)
@@ -127,6 +127,7 @@ abstract class MoreAppsScreen2 private constructor(
     final override fun onShow() {
         super.onShow()
         analytics.trackEvent("enter_moreapps")
+        reloadContent()
         onViewReady()
     }
 
@@ -139,15 +140,15 @@ abstract class MoreAppsScreen2 private constructor(
     final override fun activate() {
         Gdx.input.inputProcessor = inputProcessor
         analytics.view = this
-        analytics.resolver.c()
+        analytics.provider.clearCache()
         onViewReady()
         // An empty app list skips both the carousel and the scroll. A saved position outside the
         // list resets to 0; with 3 apps, position 5 becomes 0.
-        analytics.resolver.b().takeIf { it.isNotEmpty() }?.also(::showApps)?.let { apps ->
+        analytics.provider.apps.takeIf { it.isNotEmpty() }?.also(::showApps)?.let { apps ->
             analytics.position = analytics.position.takeIf { it in 0..apps.size - 1 } ?: 0
             analytics.position.also(::showPosition)
         }
-        showTitle(analytics.resolver.a())
+        showTitle(analytics.provider.title)
         super.activate()
     }
 
@@ -180,7 +181,7 @@ abstract class MoreAppsScreen2 private constructor(
     }
 
     final override fun onViewReady() {
-        moreAppsResolver.a()
+        moreAppsResolver.clearFeature()
     }
 
     final override fun showTitle(title: String) {
@@ -235,10 +236,10 @@ abstract class MoreAppsScreen2 private constructor(
             // shadows the property.
             val background = (if (app.isDefault) app.name to atlasBg else
                 (if (isPortrait) "portrait" else "landscape") to atlas)
-                    .let { (name, atlas) -> atlas.findRegion(name).toDrawable() }
-            CarouselItem.Builder().apply {
-                foreground = LayeredDrawable(Drawables.ninepatch(
-                        atlas.findRegion("bg"),
+                    .let { (name, atlas) -> Drawables.toDrawable(atlas.findRegion2(name)) }
+            CarouselItem.Style().apply {
+                bg = LayeredDrawable(Drawables.ninePatchDrawable(
+                        atlas.findRegion2("bg"),
                         18, 18, 4, 22, cardSize.x, cardSize.y
                 ), background)
                 val iconRegion = if (app.isDefault) {
@@ -246,30 +247,30 @@ abstract class MoreAppsScreen2 private constructor(
                 } else {
                     "icon"
                 }
-                icon = Drawables.region(atlas.findRegion(iconRegion))
-                title = fonts.title.font
-                description = fonts.description.font
+                icon = Drawables.toDrawable(atlas.findRegion2(iconRegion))
+                titleFont = fonts.title.font
+                descriptionFont = fonts.description.font
                 titleColor = APP_TITLE_COLOR
                 descriptionColor = APP_DESCRIPTION_COLOR
-                titleText = app.titleText
-                descriptionText = if (isPortrait) app.bgPortraitUrl else app.bgLandscapeUrl
+                iconUrl = app.iconUrl
+                backgroundUrl = if (isPortrait) app.bgPortraitUrl else app.bgLandscapeUrl
                 if (app.isInstalled) {
-                    badge = atlas.findRegion("badge").toDrawable()
-                    notification = atlas.findRegion("notification").toDrawable()
+                    button = Drawables.toDrawable(atlas.findRegion2("badge"))
+                    notification = Drawables.toDrawable(atlas.findRegion2("notification"))
                 } else {
                     // The region name is the market name lowercased, so names that differ only in
                     // case map to the same region.
-                    badge = atlas.findRegion("app_store_badge_${app.market.name}".toLowerCase()).toDrawable()
+                    button = Drawables.toDrawable(atlas.findRegion2("app_store_badge_${app.market.name}".toLowerCase()))
                 }
                 // The new mark wins over the free mark. With neither mark, no ribbon is set.
                 if (app.hasNewMark) {
-                    ribbon = atlas.findRegion("ribon_new").toDrawable()
+                    ribbon = Drawables.toDrawable(atlas.findRegion2("ribon_new"))
                 } else if (app.hasFreeMark) {
-                    ribbon = atlas.findRegion("ribon_free").toDrawable()
+                    ribbon = Drawables.toDrawable(atlas.findRegion2("ribon_free"))
                 }
             }.let { CarouselItem(it, app.title, app.description, cardDrawableFactory) }
         }
-        return DeckBuilder.buildDeck(cards) {
+        return DeckBuilderKt.buildDeck(cards) { it.apply {
             spacing = 25f
             position.set(cardPosition)
             // The deck spans the full world width but only one card's height.
@@ -277,7 +278,7 @@ abstract class MoreAppsScreen2 private constructor(
             listener = DelegatingSelectionListener(
                     {
                         analytics.position = it
-                        val app = analytics.resolver.a(analytics.position)
+                        val app = analytics.provider.getApp(analytics.position)
                         if (app != null) {
                             analytics.trackEventWithVersion("more_apps_impression",
                                     "appname", app.name)
@@ -288,20 +289,20 @@ abstract class MoreAppsScreen2 private constructor(
                         // clicked with no event. Others send a click event and open the market URL
                         // followed by the package name.
                         if (it == analytics.position) {
-                            val app = analytics.resolver.a(it)
+                            val app = analytics.provider.getApp(it)
                             if (app != null) {
                                 if (app.isInstalled) {
-                                    analytics.appLauncher.markAppClicked(app.packageName)
+                                    analytics.resolver.markAppClicked(app.packageName)
                                 } else {
                                     val url = app.market.url
                                     analytics.trackEventWithVersion("more_apps_click", "appname", app.name)
-                                    analytics.appLauncher.openUrl(url + app.packageName)
+                                    analytics.resolver.setScreenTitle(url + app.packageName)
                                 }
                             }
                         }
                     }
             )
-        }
+        } }
     }
 
     data class AppFonts(val title: FreeTypeFontAsset, val description: FreeTypeFontAsset)

@@ -29,7 +29,7 @@ public final class Pendulum extends Group {
 
     public final void updateTempo() {
         bpm = ((Integer) actionHandler.sendAction(4)).intValue();
-        beatUnit = settings.getBeatUnit();
+        beatUnit = settings.getNotes();
 
         // A zero tempo or zero beat unit keeps the previous interval and avoids dividing by zero.
         if (0.0F != bpm && 0.0F != beatUnit) {

@@ -15,19 +15,15 @@ import com.dradario.ratepopup.RateDialogConstraintLayout
  */
 class RateUsInterceptor(private val activity: Activity) : PromoHandler {
 
-    override val name: String = "RateUs"
+    override fun getName(): String = "RateUs"
 
     private var shown = false
 
-    override fun show2(details: BasePromoConfig, onShow: () -> Unit, onClose: () -> Unit) {
+    override fun show(details: BasePromoConfig, onShow: () -> Unit, onClose: () -> Unit) {
         // Set before the dialog appears. Only the dismiss callback clears it, and that callback
         // also calls onClose.
         shown = true
-        val model = RateDialogModel(
-                title = details.getString(TITLE),
-                description = details.getString(DESCRIPTION),
-                openMarketUrl = details.getString(URL)
-        )
+        val model = RateDialogModel(details.getString(TITLE), details.getString(DESCRIPTION), details.getString(URL), 0, 0)
 
         createDialog(
                 context = activity,
@@ -64,13 +60,13 @@ class RateUsInterceptor(private val activity: Activity) : PromoHandler {
             val view = (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
                     .inflate(R.layout.dialog_rate_popup, null) as RateDialogConstraintLayout
 
-            view.findViewById<ImageView>(R.id.header).setImageDrawable(
+            view.findViewById<ImageView>(R.id.header)!!.setImageDrawable(
                     AppCompatDrawableManager.get().getDrawable(context, model.image)
             )
             view.listener = listener
 
-            view.findViewById<TextView>(R.id.title).text = model.title
-            view.findViewById<TextView>(R.id.message).text = model.description
+            view.findViewById<TextView>(R.id.title)!!.text = model.title
+            view.findViewById<TextView>(R.id.message)!!.text = model.description
 
             val dialog = AlertDialog.Builder(context)
                     .setView(view)

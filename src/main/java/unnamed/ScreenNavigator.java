@@ -90,7 +90,7 @@ public final class ScreenNavigator {
      * Builds a fresh screen on every call; any Screen2 value not listed returns null.
      */
     public final BaseScreen createScreen(Screen2 next) {
-        StageScreen screen = null;
+        BaseScreen screen = null;
         switch (next) {
             case MAIN:
                 screen = new MainScreen(game);

@@ -3,8 +3,8 @@ package com.dradario.exit_dialog
 class ExitDialogFeature {
 
     data class ExitAppItem(
-            var app_name: String? = null,
-            var app_id: String? = null
+            @JvmField var app_name: String? = null,
+            @JvmField var app_id: String? = null
     )
 
     var exitApps: Array<ExitAppItem>? = null

@@ -137,7 +137,7 @@ public class Game extends ScreenModel {
         screenManager = new ScreenNavigator(this);
         GameScreen.Screen2 mainScreen = GameScreen.Screen2.MAIN;
         screenManager.screenStack.add(mainScreen);
-        screenManager.screenHost.changeScreen(screenManager.createScreen(mainScreen));
+        screenManager.game.changeScreen(screenManager.createScreen(mainScreen));
 
         ((ConfigProvider) Gdx.app).configInitialized()
                 .observeOn(MainThreadScheduler.getInstance())

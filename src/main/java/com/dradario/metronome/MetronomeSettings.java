@@ -117,6 +117,24 @@ public class MetronomeSettings {
         return prefs.getBoolean("isflash", false);
     }
 
+    public final void setFlashEnabled(boolean available) {
+        prefs.putBoolean("isflash", available);
+    }
+
+    /**
+     * Whether an open camera is kept across pause and resume instead of being opened again.
+     */
+    public final boolean isCameraKept() {
+        return prefs.getBoolean("keepcamera", true);
+    }
+
+    /**
+     * Whether a kept camera is opened again on resume while the metronome is stopped.
+     */
+    public final boolean isIdleReloadEnabled() {
+        return prefs.getBoolean("idlereload", false);
+    }
+
     public final boolean isMoreAppsShown() {
         return prefs.getBoolean("isMoreApps", false);
     }

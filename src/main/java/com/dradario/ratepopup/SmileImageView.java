@@ -76,6 +76,14 @@ public final class SmileImageView extends AppCompatImageView {
      * Scales to 125%, lifts by translationOffset and goes fully opaque. endalpha runs when the
      * animation ends.
      */
+    public final void startGrow(final long duration) {
+        startGrow$default(this, duration, null, 0);
+    }
+
+    public final void resetScale(final long duration) {
+        resetScale$default(this, duration, null, 0);
+    }
+
     public final void animateGrow(final long duration, final Runnable endalpha) {
         ViewCompat.animate((View)this).scaleX(1.25f)
             .scaleY(1.25f)

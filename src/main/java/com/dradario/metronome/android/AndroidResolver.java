@@ -185,8 +185,8 @@ public class AndroidResolver implements LifecycleListener, MetronomeTask.OnTickL
                 // AlertDialog buttons exist only after show(), so they are coloured after it.
                 Button yesBtn = alertDialog.getButton(Dialog.BUTTON_POSITIVE);
                 Button noBtn = alertDialog.getButton(Dialog.BUTTON_NEGATIVE);
-                yesBtn.setTextColor(ResourcesCompat.b(mActivity.getResources(), R.color.green_color, null));
-                noBtn.setTextColor(ResourcesCompat.b(mActivity.getResources(), R.color.red_color, null));
+                yesBtn.setTextColor(ResourcesCompat.getColor(mActivity.getResources(), R.color.green_color, null));
+                noBtn.setTextColor(ResourcesCompat.getColor(mActivity.getResources(), R.color.red_color, null));
             }
         });
 
@@ -232,8 +232,8 @@ public class AndroidResolver implements LifecycleListener, MetronomeTask.OnTickL
                 alertDialog.setCanceledOnTouchOutside(false);
                 Button yesBtn = alertDialog.getButton(Dialog.BUTTON_POSITIVE);
                 Button noBtn = alertDialog.getButton(Dialog.BUTTON_NEGATIVE);
-                yesBtn.setTextColor(ResourcesCompat.b(mActivity.getResources(), R.color.green_color, null));
-                noBtn.setTextColor(ResourcesCompat.b(mActivity.getResources(), R.color.red_color, null));
+                yesBtn.setTextColor(ResourcesCompat.getColor(mActivity.getResources(), R.color.green_color, null));
+                noBtn.setTextColor(ResourcesCompat.getColor(mActivity.getResources(), R.color.red_color, null));
             }
         });
     }
@@ -280,7 +280,7 @@ public class AndroidResolver implements LifecycleListener, MetronomeTask.OnTickL
             @Override
             public void run() {
                 if (mGame != null)
-                    mGame.setSceneMode(beat);
+                    mGame.setSceneShift(beat);
             }
         });
 

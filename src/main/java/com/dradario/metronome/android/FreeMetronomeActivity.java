@@ -121,9 +121,9 @@ public final class FreeMetronomeActivity extends MetronomeActivityWithFlash impl
         final MoPubInitializer initializer = MoPubInitializer.INSTANCE;
         final String adUnitId = getString(R.string.mopub_interstitial_id);
         // settings are only taken while the initializer has not run yet
-        if (!MoPubInitializer.isInitialized()) {
-            MoPubInitializer.contextReference = new WeakReference<Context>(this);
-            MoPubInitializer.adUnitId = adUnitId;
+        if (!MoPubInitializer.isSdkInitialized()) {
+            MoPubInitializer.INSTANCE.setContextRef(new WeakReference<Context>(this));
+            MoPubInitializer.INSTANCE.setAdUnitId(adUnitId);
         }
         final MoPubInitializer configuredInitializer = initializer
                 .addNetwork(IronSourceRewardedVideoAdapter.INSTANCE)
@@ -132,8 +132,8 @@ public final class FreeMetronomeActivity extends MetronomeActivityWithFlash impl
                 .addNetwork(VungleConsentAdapter.INSTANCE)
                 .addNetwork(AdColonyConsentAdapter.INSTANCE)
                 .addNetwork(MyTargetConsentAdapter.INSTANCE);
-        if (!MoPubInitializer.isInitialized()) {
-            MoPubInitializer.useConsentDialog = false;
+        if (!MoPubInitializer.isSdkInitialized()) {
+            MoPubInitializer.INSTANCE.setConsentDialogNeeded(false);
         }
         final Function0<Unit> onInitializationFinished = new Function0<Unit>() {
             @Override public Unit invoke() {
@@ -149,8 +149,8 @@ public final class FreeMetronomeActivity extends MetronomeActivityWithFlash impl
                 return Unit.INSTANCE;
             }
         };
-        if (!MoPubInitializer.isInitialized()) {
-            MoPubInitializer.onInitializationFinished = onInitializationFinished;
+        if (!MoPubInitializer.isSdkInitialized()) {
+            MoPubInitializer.INSTANCE.setInitCallback(onInitializationFinished);
         }
         configuredInitializer.initialize();
     }

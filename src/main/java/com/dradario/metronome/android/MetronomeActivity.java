@@ -326,7 +326,7 @@ public abstract class MetronomeActivity extends AndroidApplication
                     @Override
                     public void onNext(MoreAppsFeature f) {
                         moreAppsFeature = f;
-                        mResolver.getMoreAppsResolver().a(f);
+                        mResolver.getMoreAppsResolver().setFeature(f);
                     }
                 });
     }
@@ -441,7 +441,7 @@ public abstract class MetronomeActivity extends AndroidApplication
                     startMetronomeTask();
                 }
 
-                metroTask.play2();
+                metroTask.prepareAndPlay();
             }
         });
     }
@@ -469,7 +469,7 @@ public abstract class MetronomeActivity extends AndroidApplication
 
     public synchronized void destroyMetronome() {
         if (metroTask != null) {
-            metroTask.stop2();
+            metroTask.stop();
             metroTask = null;
             // Clearing this makes the next startMetronome() build a fresh task rather than calling
             // play2() on a dropped one.

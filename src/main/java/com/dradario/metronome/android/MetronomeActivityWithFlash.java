@@ -116,7 +116,7 @@ public abstract class MetronomeActivityWithFlash extends MetronomeActivity imple
 	private void hasFlash() {
 		// Probes the system flash feature only once. setFlashAvailable sets "isflashchecked",
 		// including after a preview failure, and that stops later probes.
-		if (!settings.preferences.getBoolean("isflashchecked", false))
+		if (!settings.prefs.getBoolean("isflashchecked", false))
 			setFlashAvailable(getApplication().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH));
 	}
 
@@ -189,7 +189,7 @@ public abstract class MetronomeActivityWithFlash extends MetronomeActivity imple
 	@Override
 	public synchronized void destroyMetronome() {
 		if (metroTask != null) {
-			metroTask.stop2();
+			metroTask.stop();
 			metroTask = null;
 			// The camera is released only when a task exists. Without a task this call does
 			// nothing.
@@ -235,7 +235,7 @@ public abstract class MetronomeActivityWithFlash extends MetronomeActivity imple
 
 	private void setFlashAvailable(boolean available) {
 		// The checked flag is written together with the result, so hasFlash never probes again.
-		settings.preferences.putBoolean("isflashchecked", true);
-		settings.preferences.putBoolean("isflash", available);
+		settings.prefs.putBoolean("isflashchecked", true);
+		settings.prefs.putBoolean("isflash", available);
 	}
 }

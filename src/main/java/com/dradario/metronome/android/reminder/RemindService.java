@@ -10,7 +10,7 @@ import android.support.v4.app.JobIntentService;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
 
-import com.vungle.warren.R;
+import com.dradario.metronomefree.R;
 
 public class RemindService extends JobIntentService {
 

@@ -1,0 +1,82 @@
+package unnamed;
+
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.utils.viewport.Viewport;
+import com.dradario.metronome.Game;
+
+/**
+ * A screen of the game: it loads its assets before its UI is built, and the back key goes to
+ * {@link #onBackPressed()}.
+ */
+public abstract class BaseScreen<T extends ScreenModel, V extends Viewport> extends StageScreen<T, V> {
+    public final T game;
+    protected InputProcessor inputProcessor;
+
+    public BaseScreen(T game, V viewport) {
+        super(game, viewport);
+        this.game = game;
+        inputProcessor = new InputMultiplexer(new InputAdapter() {
+            @Override
+            public boolean keyDown(int keycode) {
+                return (keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE) && onBackPressed();
+            }
+        }, inputMultiplexer);
+    }
+
+    /**
+     * The assets the UI needs; all are loaded before {@link #buildUi}.
+     */
+    public Asset<?>[] loadAssets() {
+        return new Asset<?>[0];
+    }
+
+    protected void onLoaded(Asset<Object>[] assets) {
+        game.assetManager.finishLoading();
+        for (Asset<Object> asset : assets) {
+            asset.applyFilter();
+        }
+    }
+
+    protected void onShow() {
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void show() {
+        if (stage == null) {
+            // A screen whose resume does not reach the base class still gets its stage here.
+            super.resume();
+        }
+        Asset<Object>[] assets = (Asset<Object>[]) loadAssets();
+        for (Asset<Object> asset : assets) {
+            asset.load();
+        }
+        onLoaded(assets);
+        super.show();
+        onShow();
+        if (game instanceof Game) {
+            // The screen is ready: the game stops drawing its loading cover over it.
+            ((Game) game).screenDrawEnabled = false;
+        }
+    }
+
+    /**
+     * @return whether the back key was used.
+     */
+    public boolean onBackPressed() {
+        return false;
+    }
+
+    public void onSplashFinished() {
+    }
+
+    public void refresh() {
+    }
+
+    public void close() {
+        game.goBack();
+    }
+}

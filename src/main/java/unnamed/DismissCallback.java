@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told when the rate dialog goes away, whichever way.
+ */
+public interface DismissCallback {
+    void onDismiss();
+}
