@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -37,6 +38,7 @@ public final class GdxFrames {
     private final AndroidApplication app;
     private final AndroidGraphics graphics;
     private final GL10 gl = GlStandIn.gl10();
+    private long lastFrame = System.currentTimeMillis();
 
     public GdxFrames(AndroidApplication app) {
         this.app = app;
@@ -50,8 +52,14 @@ public final class GdxFrames {
         return this;
     }
 
+    /**
+     * Robolectric's clock (which the instrumented backend reads) moves on with real time, so
+     * frame times and the main thread's delayed messages are as on a device.
+     */
     public void frame() {
-        ShadowLooper.idleMainLooper();
+        long now = System.currentTimeMillis();
+        ShadowLooper.idleMainLooper(Math.max(0, now - lastFrame), TimeUnit.MILLISECONDS);
+        lastFrame = now;
         graphics.onDrawFrame(gl);
         ShadowLooper.idleMainLooper();
     }
