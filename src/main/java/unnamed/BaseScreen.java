@@ -57,8 +57,8 @@ public abstract class BaseScreen<T extends ScreenModel, V extends Viewport> exte
         onLoaded(assets);
         super.show();
         onShow();
-        if (game instanceof Game) {
-            // The screen is ready: the game stops drawing its loading cover over it.
+        if (game instanceof Game && game.currentScreen != null && game.currentScreen != this) {
+            // A screen change is done: the game stops drawing its cover over the new screen.
             ((Game) game).screenDrawEnabled = false;
         }
     }

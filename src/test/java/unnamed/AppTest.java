@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.dradario.custoppromos.helper.ConfigHelper;
 import com.dradario.metronome.Game;
@@ -9,7 +10,10 @@ import com.dradario.robolectric.GdxFrames;
 import com.flurry.android.FlurryAgent;
 import com.mopub.common.MoPub;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 
 import java.lang.reflect.Field;
@@ -21,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /**
  * Starts the launcher activity as the app starts (real application, renderer stand-in) and
@@ -55,8 +60,25 @@ public abstract class AppTest {
         activity = controller.get();
         frames = new GdxFrames(activity).start();
         game = activity.getGame();
-        assertTrue("splash ends", frames.runUntil(() -> !game.screenDrawEnabled, 20));
+        assertTrue("splash ends", frames.runUntil(frames::splashFinished, 20));
         frames.run(0.6f);
+    }
+
+    /** A browser, a store and a mail app are installed: view, market and mail intents resolve. */
+    protected void installBrowserStoreAndMail() {
+        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browser");
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(browser);
+        IntentFilter view = new IntentFilter(Intent.ACTION_VIEW);
+        view.addCategory(Intent.CATEGORY_DEFAULT);
+        for (String scheme : new String[]{"http", "https", "market"}) {
+            view.addDataScheme(scheme);
+        }
+        packages.addIntentFilterForActivity(browser, view);
+        IntentFilter mail = new IntentFilter(Intent.ACTION_SENDTO);
+        mail.addCategory(Intent.CATEGORY_DEFAULT);
+        mail.addDataScheme("mailto");
+        packages.addIntentFilterForActivity(browser, mail);
     }
 
     protected MainScreen main() {

@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -85,6 +86,17 @@ public final class GdxFrames {
             }
         }
         return condition.getAsBoolean();
+    }
+
+    /** The splash has faded and the game shows its first screen. */
+    public boolean splashFinished() {
+        try {
+            Field preloader = game().getClass().getDeclaredField("preloaderTexture");
+            preloader.setAccessible(true);
+            return preloader.get(game()) == null && !game().getClass().getField("screenDrawEnabled").getBoolean(game());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public ScreenModel game() {

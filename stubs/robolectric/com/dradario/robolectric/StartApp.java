@@ -1,6 +1,5 @@
 package com.dradario.robolectric;
 
-import com.dradario.metronome.Game;
 import com.dradario.metronome.android.FreeMetronomeActivity;
 
 import org.junit.Test;
@@ -21,8 +20,7 @@ public class StartApp {
         }
         FreeMetronomeActivity activity = Robolectric.buildActivity(FreeMetronomeActivity.class).setup().get();
         GdxFrames frames = new GdxFrames(activity).start();
-        Game game = activity.getGame();
-        boolean started = frames.runUntil(() -> !game.screenDrawEnabled, 20);
+        boolean started = frames.runUntil(frames::splashFinished, 20);
         frames.run(1);
         System.out.println(started ? "splash finished" : "splash still showing after 20 s");
         System.out.println(frames.describe());
