@@ -37,7 +37,7 @@ public class RemoteConfigTest extends AppTest {
     }
 
     /** The config server of this test, in place of the app's (the loader's url is its only setting). */
-    private OkHttpConfigLoader localLoader(ConfigManager manager) {
+    static OkHttpConfigLoader localLoader(ConfigManager manager, final MockWebServer server) {
         OkHttpConfigLoader loader = new OkHttpConfigLoader(RuntimeEnvironment.getApplication(), "promos.json",
                 manager.getDependencies().getCache(), new AndroidLogger()) {
             @Override
@@ -77,7 +77,7 @@ public class RemoteConfigTest extends AppTest {
         server.start();
         MetronomeApplication app = (MetronomeApplication) RuntimeEnvironment.getApplication();
         ConfigManager manager = (ConfigManager) get(app.getConfig(), "mManager");
-        manager.setLoader(localLoader(manager));
+        manager.setLoader(localLoader(manager, server));
 
         launch();
         assertEquals("From the server", activity.getMoreAppsFeature().screenTitle);
@@ -89,7 +89,7 @@ public class RemoteConfigTest extends AppTest {
         // the config is cached; the next load sends its ETag and the server has nothing newer
         Cache cache = manager.getDependencies().getCache();
         assertTrue(frames.runUntil(() -> cache.hasCache("promos.json"), 3));
-        OkHttpConfigLoader loader = localLoader(manager);
+        OkHttpConfigLoader loader = localLoader(manager, server);
         server.enqueue(new MockResponse().setResponseCode(304));
         ConfigResponse notModified = load(loader);
         assertEquals("\"v1\"", server.takeRequest().getHeader("If-None-Match"));
