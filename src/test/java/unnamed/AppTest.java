@@ -112,6 +112,12 @@ public abstract class AppTest {
         field.set(null, value);
     }
 
+    static Object getStatic(Class<?> type, String name) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
+    }
+
     static Object get(Object target, String name) throws ReflectiveOperationException {
         Class<?> type = target.getClass();
         while (true) {
