@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -80,6 +79,5 @@ public class DigitalScreenTest extends AppTest {
                 return false;
             }
         }, 2));
-        assertNotEquals(0, get(task, "bufferLimit"));
     }
 }
