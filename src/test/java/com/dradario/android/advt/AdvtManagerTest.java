@@ -1,0 +1,67 @@
+package com.dradario.android.advt;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Application;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AdvtManagerTest {
+    /** An interstitial whose network has nothing to show. */
+    static final class EmptyAd extends Interstitial<Object> {
+        int loads;
+
+        EmptyAd(Activity activity, int priority, boolean isDefault) {
+            super(activity, AdvtType.INTERSTITIAL_VIDEO);
+            this.priority = priority;
+            setDefault(isDefault);
+        }
+
+        @Override
+        protected void loadAd(AdvtParams params) {
+            loads++;
+            onFailedToLoad(AdvtError.NO_FILL);
+        }
+
+        @Override
+        public void setPublisherId(String id) {
+        }
+
+        @Override
+        public void show() {
+        }
+    }
+
+    @Test
+    public void aFailedAdHandsOverToTheNextAndTheDefaultOneIsRetriedAfterFifteenSecondsUntilPaused() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        EmptyAd fallback = new EmptyAd(activity, 2, true);
+        EmptyAd first = new EmptyAd(activity, 1, false);
+        AdvtManager manager = new AdvtManager();
+        manager.addAdvt(fallback);
+        manager.addAdvt(first);
+
+        manager.loadAdvt(AdvtType.INTERSTITIAL_VIDEO, null);
+        assertEquals(1, first.loads);
+        assertEquals(1, fallback.loads);
+        ShadowLooper.idleMainLooper(14, TimeUnit.SECONDS);
+        assertEquals(1, fallback.loads);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(2, fallback.loads);
+
+        manager.pause();
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        assertEquals(2, fallback.loads);
+        assertEquals(1, first.loads);
+    }
+}
