@@ -1,32 +1,26 @@
 package unnamed;
 
 import android.content.Context;
-import android.content.SharedPreferences;
+import android.util.Log;
 
 /**
- * Keeps the session count and the length of the last session in the app's preferences.
+ * Writes the start and end of each analytics session to the system log, with the screen's
+ * context.
  */
 public class ContextAnalyst implements AnalyticsTracker {
-    private final SharedPreferences prefs;
-    private long sessionStart;
+    private final String tag;
 
     public ContextAnalyst(Context context) {
-        prefs = context.getSharedPreferences("analytics_sessions", Context.MODE_PRIVATE);
+        tag = context.getPackageName();
     }
 
     @Override
     public void startSession(Context context) {
-        if (sessionStart == 0) {
-            sessionStart = System.currentTimeMillis();
-            prefs.edit().putInt("sessions", prefs.getInt("sessions", 0) + 1).apply();
-        }
+        Log.i(tag, "session started in " + context.getClass().getSimpleName());
     }
 
     @Override
     public void endSession(Context context) {
-        if (sessionStart != 0) {
-            prefs.edit().putLong("last_session_ms", System.currentTimeMillis() - sessionStart).apply();
-            sessionStart = 0;
-        }
+        Log.i(tag, "session ended in " + context.getClass().getSimpleName());
     }
 }
