@@ -33,13 +33,15 @@ public class DigitalScreenTest extends AppTest {
         Actor pad = (Actor) get(main(), "tapPad");
         frames.tap(pad);
         assertEquals("-", text("tempoLabel"));
+        long start = System.currentTimeMillis();
         for (int i = 0; i < 5; i++) {
-            frames.run(0.1f);
+            frames.run(0.15f);
             frames.tap(pad);
         }
-        // taps about 0.3 s apart: near 200 beats a minute, never past 240
+        long interval = (System.currentTimeMillis() - start) / 5;
         int bpm = (Integer) actions().sendAction(4);
-        assertTrue("tapped tempo " + bpm, bpm > 150 && bpm <= 240);
+        int expected = Math.min(240, Math.round(60000f / interval));
+        assertTrue("tapped " + bpm + " for " + expected, Math.abs(bpm - expected) <= expected / 5);
         assertEquals(Integer.toString(bpm), text("tempoLabel"));
     }
 
