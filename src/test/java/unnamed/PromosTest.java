@@ -10,7 +10,9 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.dradario.custoppromos.ConfigManager;
 import com.dradario.custoppromos.PromoEvent;
@@ -27,6 +29,7 @@ import okio.Buffer;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -123,6 +126,13 @@ public class PromosTest extends AppTest {
         assertEquals(GraphicsActivity.class.getName(), graphics.getComponent().getClassName());
         assertEquals(server.url("/promo.png").toString(), graphics.getStringExtra(GraphicsActivity.IMAGE_KEY));
         assertEquals("https://example.com/app", graphics.getStringExtra(GraphicsActivity.URL_KEY));
+        GraphicsActivity shown = Robolectric.buildActivity(GraphicsActivity.class, graphics).setup().get();
+        frames.run(0.2f);
+        ImageView image = (ImageView) ((ViewGroup) ((ViewGroup) shown.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        assertNotNull("the downloaded image", image.getDrawable());
+        image.performClick();
+        assertEquals(4541, shadowOf(shown).getResultIntent().getIntExtra(GraphicsActivity.ACTION_KEY, -1));
+        assertTrue(shown.isFinishing());
         shadowOf(activity).receiveResult(graphics, android.app.Activity.RESULT_OK, new Intent().putExtra(GraphicsActivity.ACTION_KEY, 0));
         assertTrue(FlurryAgent.events.contains("promo_closed {promo_name=Graphics}"));
 
