@@ -88,7 +88,7 @@ public final class BeatPicker extends Group {
 
         NumberWheel(ShaderLabel.ShaderLabelStyle style, final Sound sound) {
             label = new ShaderLabel("15", style);
-            setSize(label.getPrefWidth() * 2, STEP * 4);
+            setSize(200f, STEP * 4);
             label.setPosition((getWidth() - label.getPrefWidth()) / 2, (getHeight() - label.getPrefHeight()) / 2);
             addActor(label);
             addListener(new ActorGestureListener() {
