@@ -47,14 +47,14 @@ public final class SettingsScreen extends GameScreen {
         float y = 1136f - Game.getRemainderPx() - 2 * ROW_HEIGHT;
 
         if (settings.isVibrationOn()) {
-            vibrationToggle = addToggle(stage, "label_vibration", y, settings.getVibrate(), "vibr");
+            vibrationToggle = addPrefToggle(stage, "label_vibration", y, settings.getVibrate(), "vibr");
             y -= ROW_HEIGHT;
         }
-        backgroundToggle = addToggle(stage, "label_background", y, settings.shouldShowBackground(), "wibg");
+        backgroundToggle = addPrefToggle(stage, "label_background", y, settings.shouldShowBackground(), "wibg");
         y -= ROW_HEIGHT;
         // The torch is for the paid build only, and only where the device has a flash.
         if ((Boolean) actions.sendAction(23) && settings.isFlashEnabled()) {
-            flashToggle = addToggle(stage, "label_flash", y, settings.isFlashOn(), null);
+            flashToggle = addToggle(stage, "label_flash", y, settings.isFlashOn());
             flashToggle.listener = new ToggleAdapter() {
                 @Override
                 public void onToggled() {
@@ -95,22 +95,30 @@ public final class SettingsScreen extends GameScreen {
     }
 
     /**
-     * A row: the setting's name and its switch, which keeps the preference key up to date.
+     * A row: the setting's name and its switch.
      */
-    private ToggleButton addToggle(Stage stage, String label, float y, boolean on, final String key) {
+    private ToggleButton addToggle(Stage stage, String label, float y, boolean on) {
         Image name = new Image(atlasAsset.findRegion2(label));
         name.setPosition(40f, y);
-        final ToggleButton toggle = new ToggleButton(atlasAsset.findRegion2("toggle_on"), atlasAsset.findRegion2("toggle_off"));
+        ToggleButton toggle = new ToggleButton(atlasAsset.findRegion2("toggle_on"), atlasAsset.findRegion2("toggle_off"));
         toggle.setPosition(600f - toggle.getWidth(), y);
         toggle.setOn(on);
+        stage.addActor(name);
+        stage.addActor(toggle);
+        return toggle;
+    }
+
+    /**
+     * A row whose switch keeps the preference key up to date.
+     */
+    private ToggleButton addPrefToggle(Stage stage, String label, float y, boolean on, final String key) {
+        final ToggleButton toggle = addToggle(stage, label, y, on);
         toggle.listener = new ToggleAdapter() {
             @Override
             public void onToggled() {
                 settings.prefs.putBoolean(key, toggle.on);
             }
         };
-        stage.addActor(name);
-        stage.addActor(toggle);
         return toggle;
     }
 
