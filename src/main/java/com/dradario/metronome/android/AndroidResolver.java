@@ -106,8 +106,10 @@ public class AndroidResolver implements LifecycleListener, MetronomeTask.OnTickL
         return null;
     }
 
+    // Not synchronized: the metronome's thread asks for the tempo (4) while it holds the task's
+    // lock, and stop (3) takes that lock from here, so a lock here would let the two deadlock.
     @Override
-    public synchronized Object sendAction(int id) {
+    public Object sendAction(int id) {
         switch (id) {
             // Returns the in-memory BPM as a boxed Integer. Ids that only trigger work return
             // null.
