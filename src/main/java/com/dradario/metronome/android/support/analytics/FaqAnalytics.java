@@ -6,7 +6,7 @@ import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * MapsKt FAQ screen actions to analytics events. Manage and cancel taps share one event each. The
+ * Maps FAQ screen actions to analytics events. Manage and cancel taps share one event each. The
  * param name tells tab from link, and its value is always "1".
  */
 public final class FaqAnalytics implements IFaqAnalytics {
