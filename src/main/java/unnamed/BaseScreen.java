@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.InputMultiplexer;
@@ -41,6 +42,13 @@ public abstract class BaseScreen<T extends ScreenModel, V extends Viewport> exte
     }
 
     protected void onShow() {
+    }
+
+    @Override
+    public void activate() {
+        super.activate();
+        // The back key goes to this screen whether a subclass sets its processor before or after.
+        Gdx.input.setInputProcessor(inputProcessor);
     }
 
     @Override

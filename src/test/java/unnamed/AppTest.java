@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.view.KeyEvent;
 
 import java.lang.reflect.Field;
 
@@ -79,6 +80,12 @@ public abstract class AppTest {
         mail.addCategory(Intent.CATEGORY_DEFAULT);
         mail.addDataScheme("mailto");
         packages.addIntentFilterForActivity(browser, mail);
+    }
+
+    /** Presses back as a device sends it: to the focused game view first. */
+    protected void pressBack() {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     protected MainScreen main() {

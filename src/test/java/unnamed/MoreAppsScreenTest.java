@@ -44,6 +44,10 @@ public class MoreAppsScreenTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.dradario.guitar&referrer=utm_source%3Dmetronome_moreapps",
                 store.getDataString());
+
+        pressBack();
+        assertTrue(frames.runUntil(() -> game.currentScreen instanceof MainScreen && !game.screenDrawEnabled, 3));
+        assertTrue(FlurryAgent.events.contains("exit_moreapps"));
     }
 
     @Test

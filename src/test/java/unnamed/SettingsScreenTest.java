@@ -32,7 +32,7 @@ public class SettingsScreenTest extends AppTest {
         int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         assertEquals(Math.round(0.5f * max), audio.getStreamVolume(AudioManager.STREAM_MUSIC), 1);
 
-        activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        pressBack();
         assertTrue(frames.runUntil(() -> game.currentScreen instanceof MainScreen && !game.screenDrawEnabled, 3));
     }
 }
