@@ -54,10 +54,6 @@ public abstract class BaseScreen<T extends ScreenModel, V extends Viewport> exte
     @Override
     @SuppressWarnings("unchecked")
     public void show() {
-        if (stage == null) {
-            // A screen whose resume does not reach the base class still gets its stage here.
-            super.resume();
-        }
         Asset<Object>[] assets = (Asset<Object>[]) loadAssets();
         for (Asset<Object> asset : assets) {
             asset.load();

@@ -959,7 +959,7 @@ public final class MainScreen extends GameScreen implements ImageToggle.StateLis
                         ));
                         wheel.animating = false;
                     } else {
-                        // The indicator angle is beatAngle / 2 - beatAngle * tick. With beatAngle
+                        // The indicator angle is angleStep / 2 - angleStep * tick. With angleStep
                         // 90, tick 1 gives -45 and tick 2 gives -135, so each beat advances one
                         // segment.
                         wheel.indicator.addAction(Actions.rotateTo(wheel.angleStep / 2f - wheel.angleStep * tick));

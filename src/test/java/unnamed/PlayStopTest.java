@@ -38,7 +38,7 @@ public class PlayStopTest extends AppTest {
         Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
         frames.tap(main().playButton);
         frames.run(1.5f);
-        assertFalse(shadowOf(vibrator).isVibrating());
+        assertEquals("no vibration at all", 0, shadowOf(vibrator).getMilliseconds());
 
         main().settings.prefs.putBoolean("vibr", true);
         frames.runUntil(() -> shadowOf(vibrator).getMilliseconds() == 100, 2);

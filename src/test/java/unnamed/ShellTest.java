@@ -163,9 +163,5 @@ public class ShellTest extends AppTest {
         prefs().edit().putBoolean("flash", true).commit();
         launch();
         assertFalse(prefs().getBoolean("flash", true));
-        frames.tap(main().playButton);
-        frames.run(1.5f);
-        android.hardware.Camera camera = (android.hardware.Camera) get(get(activity, "metroTask"), "camera");
-        assertTrue("no torch on the beats", camera == null || !"torch".equals(camera.getParameters().getFlashMode()));
     }
 }

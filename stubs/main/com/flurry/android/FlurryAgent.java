@@ -14,18 +14,12 @@ import java.util.Map;
 public final class FlurryAgent {
     /** Everything reported since the last {@link #reset()}, one line per call. */
     public static final List<String> events = Collections.synchronizedList(new ArrayList<String>());
-    private static String apiKey;
 
     private FlurryAgent() {
     }
 
-    public static String getApiKey() {
-        return apiKey;
-    }
-
     public static void reset() {
         events.clear();
-        apiKey = null;
     }
 
     public static void logEvent(String event) {
@@ -54,7 +48,6 @@ public final class FlurryAgent {
 
     public static class Builder {
         public void build(Context context, String key) {
-            apiKey = key;
         }
     }
 }

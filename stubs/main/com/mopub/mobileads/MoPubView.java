@@ -12,7 +12,6 @@ import android.widget.TextView;
  */
 public class MoPubView extends FrameLayout {
     private BannerAdListener listener;
-    private String adUnitId;
 
     public MoPubView(Context context) {
         super(context);
@@ -26,11 +25,6 @@ public class MoPubView extends FrameLayout {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
     }
 
     public void setBannerAdListener(BannerAdListener listener) {

@@ -10,21 +10,24 @@ public class ModuleData<T> {
     public final T payload;
     public final ConfigResponse response;
     private final Throwable mError;
+    private final boolean mHasError;
 
     public ModuleData(T payload, ConfigResponse response) {
         this.payload = payload;
         this.response = response;
         mError = null;
+        mHasError = false;
     }
 
     public ModuleData(Throwable error) {
         payload = null;
         response = null;
-        mError = error == null ? new IllegalStateException("unknown error") : error;
+        mError = error;
+        mHasError = true;
     }
 
     public boolean hasError() {
-        return mError != null;
+        return mHasError;
     }
 
     public Throwable getError() {

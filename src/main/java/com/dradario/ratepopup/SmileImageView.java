@@ -72,10 +72,6 @@ public final class SmileImageView extends AppCompatImageView {
     	smileImageView.animateGrow(100L, null);
     }
 
-    /**
-     * Scales to 125%, lifts by translationOffset and goes fully opaque. endalpha runs when the
-     * animation ends.
-     */
     public final void startGrow(final long duration) {
         startGrow$default(this, duration, null, 0);
     }
@@ -84,6 +80,10 @@ public final class SmileImageView extends AppCompatImageView {
         resetScale$default(this, duration, null, 0);
     }
 
+    /**
+     * Scales to 125%, lifts by translationOffset and goes fully opaque. endalpha runs when the
+     * animation ends.
+     */
     public final void animateGrow(final long duration, final Runnable endalpha) {
         ViewCompat.animate((View)this).scaleX(1.25f)
             .scaleY(1.25f)

@@ -472,7 +472,7 @@ public abstract class MetronomeActivity extends AndroidApplication
             metroTask.stop();
             metroTask = null;
             // Clearing this makes the next startMetronome() build a fresh task rather than calling
-            // play2() on a dropped one.
+            // prepareAndPlay() on a dropped one.
             mIsExecuted = false;
         }
     }
