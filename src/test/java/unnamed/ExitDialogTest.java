@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.KeyEvent;
 import android.widget.ImageView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -19,7 +18,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 public class ExitDialogTest extends AppTest {
     private MaterialDialog back() {
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        pressBack();
         frames.run(0.3f);
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
