@@ -63,7 +63,8 @@ public class AdvtManager extends AdvtListener {
     @Override
     public void onAdFailedToLoad(Advt advt, AdvtError error) {
         super.onAdFailedToLoad(advt, error);
-        onAdvtFailToLoad(advt);
+        // A disabled type has no failover: its next load would be refused again.
+        if (isAdvtEnabled(advt.getType())) onAdvtFailToLoad(advt);
         if (advtListener != null) {
             advtListener.onAdFailedToLoad(advt, error);
         }
@@ -470,7 +471,7 @@ public class AdvtManager extends AdvtListener {
 
         @Override
         public void run() {
-            loadAdvt(type, interstitialParams);
+            loadAdvt(type, getAdvtParamsByType(type));
         }
     }
 

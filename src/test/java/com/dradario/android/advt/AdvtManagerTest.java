@@ -1,9 +1,11 @@
 package com.dradario.android.advt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 import android.app.Application;
+import android.view.View;
 
 import java.util.concurrent.TimeUnit;
 
@@ -40,6 +42,63 @@ public class AdvtManagerTest {
         @Override
         public void show() {
         }
+    }
+
+    /** A banner whose network has nothing to show; it keeps the params of its last load. */
+    static final class EmptyBanner extends Banner<View> {
+        Advt.AdvtParams params;
+
+        EmptyBanner(Activity activity) {
+            super(activity);
+            setDefault(true);
+        }
+
+        @Override
+        protected void loadAd(AdvtParams params) {
+            this.params = params;
+            onFailedToLoad(AdvtError.NO_FILL);
+        }
+
+        @Override
+        public void setPublisherId(String id) {
+        }
+    }
+
+    @Test
+    public void theDelayedReloadOfABannerKeepsTheBannerParams() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        EmptyBanner banner = new EmptyBanner(activity);
+        AdvtManager manager = new AdvtManager();
+        manager.addAdvt(banner);
+        manager.addAdvt(new EmptyAd(activity, 1, true));
+        Advt.AdvtParams bannerParams = new Advt.AdvtParams();
+
+        manager.loadAdvt(AdvtType.INTERSTITIAL_VIDEO, new Advt.AdvtParams());
+        manager.loadAdvt(AdvtType.BANNER, bannerParams);
+        banner.params = null;
+        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+        assertSame(bannerParams, banner.params);
+        manager.pause();
+    }
+
+    @Test
+    public void aDisabledTypeIsNotLoadedAgainAfterItsRefusal() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        EmptyAd fallback = new EmptyAd(activity, 2, true);
+        EmptyAd first = new EmptyAd(activity, 1, false);
+        AdvtManager manager = new AdvtManager();
+        manager.addAdvt(fallback);
+        manager.addAdvt(first);
+        manager.setAdvtEnabled(AdvtType.INTERSTITIAL_VIDEO, false);
+
+        manager.loadAdvt(AdvtType.INTERSTITIAL_VIDEO, null);
+        manager.loadAdvt(AdvtType.INTERSTITIAL_VIDEO, null);
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        assertEquals(0, first.loads + fallback.loads);
+        manager.setAdvtEnabled(AdvtType.INTERSTITIAL_VIDEO, true);
+        manager.loadAdvt(AdvtType.INTERSTITIAL_VIDEO, null);
+        assertEquals(1, first.loads);
+        manager.pause();
     }
 
     @Test

@@ -177,6 +177,8 @@ public class ApprelatedBanner extends Banner<ApprelatedView> {
 				result += line;
 			}
 		} catch (Exception e) {
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return result;
@@ -219,6 +221,7 @@ public class ApprelatedBanner extends Banner<ApprelatedView> {
 	private String getUserAgent(Context context) {
 		WebView webView = new WebView(context);
 		String ua = webView.getSettings().getUserAgentString();
+		webView.destroy();
 		ua = ua.trim();
 		ua = ua.replace("Mobile", "");
 		// Spaces are encoded by hand because the request body inserts values without encoding.

@@ -79,8 +79,8 @@ class ApprelatedRequest extends StringEntity {
 				PARAM_PID + "=" + builder.pid + "&" +
 				PARAM_UUID + "=" + builder.uuid + "&" +
 				PARAM_UA + "=" + builder.ua + "&" +
-				PARAM_KEYPHRASE + "=" + builder.keyphrase
-				);
+				PARAM_KEYPHRASE + "=" + builder.keyphrase,
+				"UTF-8");
 		
 		pid = builder.pid;
 		uuid = builder.uuid;
@@ -131,7 +131,7 @@ class ApprelatedRequest extends StringEntity {
 	 */
 	public String getContentString() throws IOException {
 		InputStream inputStream = getContent();
-		BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+		BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
 		
 		StringBuilder builder = new StringBuilder();
 		String line;

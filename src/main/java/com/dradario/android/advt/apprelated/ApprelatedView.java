@@ -131,6 +131,8 @@ public class ApprelatedView extends FrameLayout {
                 return;
             } else if (loading) { // we're already loading something
                 delay = getRefreshRate();
+                refresher.setRequest(pRequest);
+                postDelayed(refresher, delay);
             } else { //do load
                 refresher.setRequest(pRequest);
                 postDelayed(refresher, delay);
@@ -233,12 +235,15 @@ public class ApprelatedView extends FrameLayout {
             String imageUrl = response.getStoryImage();
             String trackUrl = response.getImprPixel();
             try {
-                InputStream in = new URL(trackUrl).openStream();
-                in = new URL(imageUrl).openStream();
+                new URL(trackUrl).openStream().close();
+            } catch (Exception e) {
+                Log.e("Error", String.valueOf(e.getMessage()));
+            }
+            try (InputStream in = new URL(imageUrl).openStream()) {
                 bmp = BitmapFactory.decodeStream(in);
 
             } catch (Exception e) {
-                Log.e("Error", e.getMessage());
+                Log.e("Error", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return bmp;
@@ -247,7 +252,9 @@ public class ApprelatedView extends FrameLayout {
         @SuppressWarnings("deprecation")
         @Override
         protected void onPostExecute(Bitmap result) {
-            if (!destroyed) {
+            if (result == null) {
+                onAdFailed(AdvtError.NETWORK_ERROR);
+            } else if (!destroyed) {
                 arrow.setVisibility(View.VISIBLE);
                 icon.setVisibility(View.VISIBLE);
                 text.setVisibility(View.VISIBLE);
@@ -336,6 +343,8 @@ public class ApprelatedView extends FrameLayout {
                 if (testing)
                     e.printStackTrace();
                 error = AdvtError.INTERNAL_ERROR;
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return rs;
         }

@@ -68,7 +68,7 @@ public class MoreAppsActivity extends Activity {
                     String promoImage = "advt_moreapps_" + promoKey.toLowerCase(Locale.ENGLISH);
                     drawableId = context.getResources().getIdentifier(promoImage.trim(), "drawable", context.getPackageName());
                 }
-                promoImageView.setImageDrawable(getResources().getDrawable(drawableId));
+                promoImageView.setImageResource(drawableId);
                 promoTextView.setText(promoDesc);
 
                 // The cost text changes only in the paid build, and only when the promoted app is

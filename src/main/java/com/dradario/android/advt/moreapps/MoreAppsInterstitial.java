@@ -222,7 +222,7 @@ public class MoreAppsInterstitial extends Interstitial<Activity> {
                 }
             }
         }
-        if (!isOpened) {
+        if (!out && !isOpened) {
             onNoInCounter();
         }
 
