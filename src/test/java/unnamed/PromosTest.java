@@ -106,6 +106,10 @@ public class PromosTest extends AppTest {
         launch();
         event("onCross");
         assertEquals(null, shown());
+        // the event is counted once, not again on the next resume
+        controller.pause().resume();
+        frames.run(0.5f);
+        assertEquals(null, shown());
         event("onCross");
         AlertDialog alert = (AlertDialog) shown();
         assertNotNull(alert);

@@ -12,6 +12,7 @@ import com.dradario.custoppromos.promos.cache.Cache;
 import com.dradario.metronome.android.MetronomeApplication;
 import com.dradario.metronome.android.promo.compat.AndroidLogger;
 
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -50,9 +51,9 @@ public class RemoteConfigTest extends AppTest {
         return loader;
     }
 
-    private ConfigResponse load(OkHttpConfigLoader loader) {
+    private ConfigResponse load(OkHttpConfigLoader loader, long timeout) {
         AtomicReference<ConfigResponse> result = new AtomicReference<>();
-        loader.updateConfig(new ConfigLoaderListener() {
+        loader.loadConfig(loader.getUrl(), timeout, new ConfigLoaderListener() {
             @Override
             public void onConfigUpdated(ConfigResponse response) {
                 result.set(response);
@@ -91,19 +92,29 @@ public class RemoteConfigTest extends AppTest {
         assertTrue(frames.runUntil(() -> cache.hasCache("promos.json"), 3));
         OkHttpConfigLoader loader = localLoader(manager, server);
         server.enqueue(new MockResponse().setResponseCode(304));
-        ConfigResponse notModified = load(loader);
+        ConfigResponse notModified = load(loader, 5);
         assertEquals("\"v1\"", server.takeRequest().getHeader("If-None-Match"));
         assertEquals(ConfigResponse.Source.CACHE, notModified.getSource());
         assertTrue(notModified.getJSON().toString().contains("From the server"));
 
         server.enqueue(new MockResponse().setResponseCode(500).setBody("down"));
-        assertEquals(ConfigResponse.Source.CACHE, load(loader).getSource());
+        assertEquals(ConfigResponse.Source.CACHE, load(loader, 5).getSource());
 
         new java.io.File(app.getCacheDir(), "promo_config/promos.json").delete();
         server.enqueue(new MockResponse().setResponseCode(500).setBody("down"));
-        ConfigResponse bundled = load(loader);
+        ConfigResponse bundled = load(loader, 5);
         assertEquals(ConfigResponse.Source.DEFAULT, bundled.getSource());
         assertFalse(bundled.hasError());
         assertTrue(bundled.getJSON().getJSONObject("promo_templates").has("RateUs"));
+    }
+
+    @Test
+    public void aLoadWaitsNoLongerThanTheTimeoutItIsGiven() throws Exception {
+        server.enqueue(new MockResponse().setBody(CONFIG).setHeadersDelay(3, TimeUnit.SECONDS));
+        server.start();
+        MetronomeApplication app = (MetronomeApplication) RuntimeEnvironment.getApplication();
+        OkHttpConfigLoader loader = localLoader((ConfigManager) get(app.getConfig(), "mManager"), server);
+
+        assertEquals(ConfigResponse.Source.DEFAULT, load(loader, 1).getSource());
     }
 }

@@ -70,10 +70,9 @@ public final class PromoConstants {
         }), Random(new Func3<Integer, Integer, Integer, Integer>() {
             @Override
             public Integer call(Integer promoSize, Integer serialIndex, Integer startIndex) {
-                // When there are promos, this delegates to Serial. The random pick below is used
-                // only when promoSize is 0 or less. In that case startIndex must be positive, and
-                // 1 short-circuits to 0.
-                if (promoSize > 0) {
+                // An empty promo list delegates to Serial, which gives 0. Otherwise the pick is
+                // random below startIndex, which must be positive; 1 short-circuits to 0.
+                if (promoSize == 0) {
                     return Serial.next(promoSize, serialIndex, startIndex);
                 }
 

@@ -2,26 +2,36 @@ package com.dradario.custoppromos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 
 import com.dradario.custoppromos.compat.modules.features.InAppsDictionary;
 import com.dradario.custoppromos.features.UnresolvedFeature;
 import com.dradario.custoppromos.promos.config.BasePromoConfig;
+import com.dradario.custoppromos.promos.config.SimpleAlertPromoConfig;
 import com.dradario.custoppromos.promos.promo.InterstitialPromo;
+import com.dradario.custoppromos.promos.promo.SimpleAlertPromo;
 import com.dradario.exit_dialog.ExitDialogFeature;
 import com.dradario.moreapps.model.entity.MoreAppsFeature;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -115,5 +125,37 @@ public class PromoRulesTest {
         } catch (IllegalArgumentException expected) {
             // no exitApps
         }
+    }
+
+    @Test
+    public void theRandomRotatorPicksAmongThePromos() {
+        Set<Integer> picks = new HashSet<>();
+        for (int i = 0; i < 100; i++) {
+            int pick = PromoConstants.RotatorMode.Random.next(3, 0, 3);
+            assertTrue(pick >= 0 && pick < 3);
+            picks.add(pick);
+        }
+        assertTrue(picks.size() > 1);
+        assertEquals(0, PromoConstants.RotatorMode.Random.next(0, 2, 3));
+    }
+
+    private static ActivityController<Activity> themedActivity() {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class);
+        controller.get().setTheme(com.dradario.metronomefree.R.style.AppTheme);
+        return controller.setup();
+    }
+
+    @Test
+    public void anAlertGoesWithTheActivityThatShowsIt() throws Exception {
+        SimpleAlertPromo alert = new SimpleAlertPromo(new SimpleAlertPromoConfig(new JSONObject("{\"promoName\":\"A\","
+                + "\"promoType\":\"Simple_Alert\",\"title\":\"T\",\"buttonAction\":\"Open\",\"buttonCancel\":\"Later\"}"), counters));
+        ActivityController<Activity> first = themedActivity();
+        alert.show(first.get(), 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+
+        first.pause().stop().destroy();
+        themedActivity();
+        assertFalse(dialog.isShowing());
     }
 }

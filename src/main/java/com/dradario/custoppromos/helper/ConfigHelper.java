@@ -132,6 +132,7 @@ public class ConfigHelper implements PromoController {
                     @Override
                     public void onError(Throwable throwable) {
                         mLogger.e(TAG, "onError " + throwable);
+                        mParsingCompletion.onNext(false);
                     }
 
                     @Override

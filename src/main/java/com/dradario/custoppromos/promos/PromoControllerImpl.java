@@ -217,14 +217,14 @@ public class PromoControllerImpl implements PromoController {
     private <T> void onAppActivityVisible(final Observable<Action1<Activity>> actions) {
         //Наблюдает за активити и пропускает, когда активити стала видимой
         mLogger.d(TAG, "onAppActivityVisible");
-        // Each RESUMED state is flat-mapped to a fresh subscription of actions. Actions therefore
-        // run again on every later resume of an app activity.
+        // Only the first RESUMED state, the current one if an app activity is showing, is
+        // flat-mapped to a subscription of actions, and the subscription ends with it.
         Observable<ActivityState> resumed = mActivityObservable.filter(new Func1<ActivityState, Boolean>() {
             @Override
             public Boolean call(ActivityState state) {
                 return state.state == ActivityState.State.RESUMED;
             }
-        });
+        }).take(1);
 
         resumed.share()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -273,8 +273,8 @@ public class PromoControllerImpl implements PromoController {
      */
     @Override
     public void onEvent(final PromoEvent event) {
-        // Deferred so that each subscription creates its own stream of this event. Each resume
-        // then re-runs the filter and the handler check.
+        // Deferred so that the filter and the handler check run when an app activity is
+        // visible.
         Func0<Observable<PromoEvent>> deer = new Func0<Observable<PromoEvent>>() {
             @Override
             public Observable<PromoEvent> call() {

@@ -186,14 +186,13 @@ public class OkHttpConfigLoader extends ConfigLoader {
             requestBuilder.addHeader(IF_NONE_MATCH_KEY, etagValue);
         }
 
-        OkHttpClient httpClient = getHttpClient(getUserAgent(), getTimeout());
+        OkHttpClient httpClient = getHttpClient(getUserAgent(), pTime);
 
-        // The blocking call runs on the io scheduler. All results, including the listener
-        // callbacks, arrive on the main thread.
+        // The blocking call and the body read run on the io scheduler. All results, including
+        // the listener callbacks, arrive on the main thread.
         Observable<Response> responseObservable = LoaderOnSubscribe.createObservable(requestBuilder.build(), httpClient)
                 .onBackpressureBuffer()
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io());
 
         responseObservable
                 .doOnNext(new Action1<Response>() {
@@ -231,6 +230,7 @@ public class OkHttpConfigLoader extends ConfigLoader {
                         }
                     }
                 })
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ConfigResponse>() {
                     // Receives LoaderError for codes of 400 and above, non-2xx codes other than
                     // 304, and transport exceptions.

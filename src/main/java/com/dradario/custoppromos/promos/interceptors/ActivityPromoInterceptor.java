@@ -32,6 +32,8 @@ public abstract class ActivityPromoInterceptor extends PromoActionInterceptor {
         switch (eventName) {
             case "promo_impression":
                 final ActivityResultHandler handler = mHandlerRef.get();
+                // A collected handler belongs to a finished activity, which sends no result.
+                if (handler == null) break;
                 handler.setOnActivityResultListener(new ActivityResultHandler.OnActivityResultListener() {
                     @Override
                     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {

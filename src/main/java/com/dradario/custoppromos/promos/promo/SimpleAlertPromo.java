@@ -36,7 +36,8 @@ public class SimpleAlertPromo extends RotatorPromo<SimpleAlertPromoConfig> {
     /**
      * Dismisses the dialog when the activity pauses and shows it again when the same activity
      * class resumes. If another activity resumes, or there is no dialog, these callbacks
-     * unregister themselves and clear the dialog.
+     * unregister themselves and clear the dialog. So they do when an activity of that class is
+     * destroyed, because the dialog belongs to its window.
      */
     private Application.ActivityLifecycleCallbacks mAutoDismiss = new EmptyActivityLifecycleCallbacks() {
 
@@ -69,6 +70,14 @@ public class SimpleAlertPromo extends RotatorPromo<SimpleAlertPromoConfig> {
                 mDialog.dismiss();
             } else {
                 unregisterCallbacks(activity.getApplication());
+            }
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            if (isValidActivity(activity)) {
+                unregisterCallbacks(activity.getApplication());
+                hideDialog();
             }
         }
     };

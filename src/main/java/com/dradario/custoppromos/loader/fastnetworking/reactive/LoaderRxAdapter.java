@@ -88,12 +88,15 @@ public final class LoaderRxAdapter extends AtomicBoolean implements Producer, Su
                 if (!subscriber.isUnsubscribed()) {
                     subscriber.onError(createError(response));
                 }
+                closeResponse(response);
             } else {
                  // 2xx and 304 are emitted. Any other code below 400, such as other 3xx, becomes
                  // an error.
                  if (response.isSuccessful() || code == HttpURLConnection.HTTP_NOT_MODIFIED) {
                     if (!subscriber.isUnsubscribed()) {
                         subscriber.onNext(response);
+                    } else {
+                        closeResponse(response);
                     }
                     if (!subscriber.isUnsubscribed()) {
                         subscriber.onCompleted();
@@ -103,11 +106,12 @@ public final class LoaderRxAdapter extends AtomicBoolean implements Producer, Su
                     if (!subscriber.isUnsubscribed()) {
                         subscriber.onError(createError(response));
                     }
+                    closeResponse(response);
                 }
             }
         } catch (Exception ex) {
-            // The response is closed only on an exception. On success its body is left open for
-            // the subscriber to read.
+            // The response is closed here on an exception, and above when it is an error or no
+            // subscriber takes it. A delivered one is left open for the subscriber to read.
             closeResponse(response);
             Exceptions.throwIfFatal(ex);
 
