@@ -69,17 +69,30 @@ public class AdsTest extends AppTest {
         assertTrue((Boolean) get(game, "inputEnabled"));
     }
 
-    @Test
-    public void anInterstitialPromoShowsTheInterstitial() throws Exception {
+    private void launchWithAnInterstitialPromo() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"features\":{\"promotions\":{\"promotions\":\"Ad\"}},\"promo_templates\":{"
                 + "\"Ad\":{\"promoName\":\"Ad\",\"promoType\":\"Interstitial\",\"handlers\":[{\"event\":\"onAd\",\"comparator\":\"Equal\",\"value\":1}]}}}"));
         server.start();
         ConfigManager manager = (ConfigManager) get(((MetronomeApplication) RuntimeEnvironment.getApplication()).getConfig(), "mManager");
         manager.setLoader(RemoteConfigTest.localLoader(manager, server));
         launch();
+    }
+
+    @Test
+    public void anInterstitialPromoShowsTheInterstitial() throws Exception {
+        launchWithAnInterstitialPromo();
         Game.sendPromoEvent(new PromoEvent("onAd"));
         frames.run(0.5f);
         assertTrue(FlurryAgent.events.toString(), FlurryAgent.events.contains("promo_impression {promo_name=Ad}"));
+        assertTrue(FlurryAgent.events.contains("promo_closed {promo_name=Ad}"));
+    }
+
+    @Test
+    public void anInterstitialPromoWhoseAdCannotShowIsClosed() throws Exception {
+        launchWithAnInterstitialPromo();
+        ((AdvtManager) get(activity, "adManager")).setAdvtEnabled(AdvtType.INTERSTITIAL_VIDEO, false);
+        Game.sendPromoEvent(new PromoEvent("onAd"));
+        frames.run(0.5f);
         assertTrue(FlurryAgent.events.contains("promo_closed {promo_name=Ad}"));
     }
 }

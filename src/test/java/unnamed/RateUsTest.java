@@ -33,15 +33,8 @@ public class RateUsTest extends AppTest {
         assertTrue(dialog.isShowing());
         assertTrue(FlurryAgent.events.contains("custom_rate_dialog_impression"));
         RateDialogConstraintLayout layout = (RateDialogConstraintLayout) dialog.findViewById(R.id.header).getParent();
-        frames.run(1);
-        // a later layout pass, as the window's second traversal on a device: the smiles know
-        // where they are from their measure after a layout
-        for (int i = 0; i < layout.getChildCount(); i++) {
-            View child = layout.getChildAt(i);
-            child.forceLayout();
-            child.measure(View.MeasureSpec.makeMeasureSpec(child.getWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(child.getHeight(), View.MeasureSpec.EXACTLY));
-        }
+        // the smiles grow in turn and settle back
+        frames.run(1.5f);
         return layout;
     }
 
@@ -75,5 +68,20 @@ public class RateUsTest extends AppTest {
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.dradario.metronomefree", store.getDataString());
+    }
+
+    @Test
+    public void aFingerSlidingToTheNextSmileLeavesOnlyThatOneGrown() {
+        RateDialogConstraintLayout layout = rateDialog();
+        View sad = layout.findViewById(R.id.smile_sad);
+        View neutral = layout.findViewById(R.id.smile_neutral);
+        float y = sad.getY() + sad.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, sad.getX() + sad.getWidth() / 2f, y, 0));
+        frames.run(0.3f);
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, neutral.getX() + neutral.getWidth() / 2f, y, 0));
+        frames.run(0.3f);
+        assertEquals(1f, sad.getScaleX(), 0.01f);
+        assertEquals(1.25f, neutral.getScaleX(), 0.01f);
     }
 }

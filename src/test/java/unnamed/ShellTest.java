@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ShellTest extends AppTest {
@@ -86,6 +87,16 @@ public class ShellTest extends AppTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(message + " " + activity.getString(R.string.more_free), share.getStringExtra(Intent.EXTRA_TEXT));
+
+        // the next reminder's OK only closes it
+        Robolectric.buildService(RemindService.class, service).create().startCommand(0, 2);
+        controller.pause().resume();
+        frames.run(0.2f);
+        AlertDialog next = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(next != dialog && next.isShowing());
+        next.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        frames.run(0.2f);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     private WebView web;
@@ -125,6 +136,12 @@ public class ShellTest extends AppTest {
         // the page's script reports its taps through the "Android" interface
         ((WebAppInterface) shadowOf(web).getJavascriptInterface("Android")).clickHandler("manage_tap");
         assertTrue(FlurryAgent.events.toString(), FlurryAgent.events.contains("FAQ_manage_subs {tab_tapped=1}"));
+
+        // a mail link opens a mail app
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:help@company.example"));
+        Intent mail = shadowOf((FaqActivity) web.getContext()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:help@company.example", mail.getDataString());
     }
 
     @Test
@@ -163,5 +180,16 @@ public class ShellTest extends AppTest {
         prefs().edit().putBoolean("flash", true).commit();
         launch();
         assertFalse(prefs().getBoolean("flash", true));
+    }
+
+    @Test
+    public void theFirstBackCameraThatOpensIsKeptForTheTorch() {
+        launch();
+        android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
+        back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamera.addCameraInfo(1, back);
+        assertTrue(activity.initializeCamera(false));
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
     }
 }

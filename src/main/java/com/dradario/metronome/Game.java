@@ -176,6 +176,8 @@ public class Game extends ScreenModel {
         super.pause();
         // The black texture is disposed on pause, so resume rebuilds it.
         if (blackTexture != null) blackTexture.dispose();
+        if (preloaderTexture != null) preloaderTexture.dispose();
+        if (stage != null) stage.dispose();
     }
 
     @Override
@@ -235,6 +237,8 @@ public class Game extends ScreenModel {
         super.dispose();
         if (loadingTexture != null) loadingTexture.dispose();
         if (blackTexture != null) blackTexture.dispose();
+        if (preloaderTexture != null) preloaderTexture.dispose();
+        if (stage != null) stage.dispose();
     }
 
     /**

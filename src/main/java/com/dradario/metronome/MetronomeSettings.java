@@ -140,7 +140,7 @@ public class MetronomeSettings {
     }
 
     public final void setMoreAppsShown(boolean moreAppsShown) {
-        prefs.putBoolean("isMoreApps", true);
+        prefs.putBoolean("isMoreApps", moreAppsShown);
     }
 
     /**

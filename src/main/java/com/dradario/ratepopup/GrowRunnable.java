@@ -1,7 +1,7 @@
 package com.dradario.ratepopup;
 
 /**
- * Grows a smile of the rate dialog into view.
+ * Grows a smile of the rate dialog and lets it settle back to its place, where touches find it.
  */
 final class GrowRunnable implements Runnable {
     private final SmileImageView view;
@@ -12,6 +12,6 @@ final class GrowRunnable implements Runnable {
 
     @Override
     public void run() {
-        view.startGrow(100);
+        view.animateGrow(100, () -> view.resetScale(100));
     }
 }

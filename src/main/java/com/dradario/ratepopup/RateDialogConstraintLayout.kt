@@ -46,14 +46,12 @@ class RateDialogConstraintLayout @JvmOverloads constructor(
                     }
                 }
 
-                // if all views are not pressed - reset scale
-                if (result == null) {
-                    // The flag is cleared before the reset, so scaleUp can grow the view again on
-                    // a later touch.
-                    smileViews.filter { it.scaled }.forEach {
-                        it.scaled = false
-                        it.resetScale(100)
-                    }
+                // views that are not pressed - reset scale
+                // The flag is cleared before the reset, so scaleUp can grow the view again on
+                // a later touch.
+                smileViews.filter { it.scaled && it !== result }.forEach {
+                    it.scaled = false
+                    it.resetScale(100)
                 }
             }
 

@@ -11,7 +11,7 @@ import unnamed.R;
 
 /**
  * Inflated with a starsCount attribute (default 0). Touch hit-testing uses the bounds captured at
- * measure time.
+ * layout time.
  */
 public final class SmileImageView extends AppCompatImageView {
     public static final Companion Companion = new Companion((byte) 0);
@@ -51,10 +51,10 @@ public final class SmileImageView extends AppCompatImageView {
     }
 
     @Override
-    protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    protected final void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
         // Bounds come from getX/getY, so they are in the parent's coordinates and include any
-        // translation at the time of measuring.
+        // translation at the time of layout.
         bottom = getY() + getHeight();
         left = getX();
         right = getX() + getWidth();
@@ -95,7 +95,7 @@ public final class SmileImageView extends AppCompatImageView {
     }
 
     public static void resetScale$default(SmileImageView smileImageView, final long duration, Runnable endalpha, final int n) {
-    	// Moves back to the top edge captured in onMeasure and to the alpha from construction,
+    	// Moves back to the top edge captured in onLayout and to the alpha from construction,
     	// over 100 ms.
     	ViewCompat.animate((View)smileImageView).scaleX(1.0f)
 		    .scaleY(1.0f)

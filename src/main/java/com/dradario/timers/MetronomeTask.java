@@ -14,6 +14,8 @@ import com.dradario.metronome.android.MetronomeActivity;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import unnamed.SilentAudioTrack;
@@ -384,7 +386,7 @@ public final class MetronomeTask extends AsyncTask<Void, Integer, Void> {
 	public final class TickRunnable implements Runnable {
 		private volatile float tickIntervalMs;
 		private volatile long now;
-		private volatile float lastTickTime;
+		private volatile long lastTickTime;
 		private volatile float elapsedMs;
 		private volatile float carryOverMs;
 		private volatile int currentTick;
@@ -392,6 +394,8 @@ public final class MetronomeTask extends AsyncTask<Void, Integer, Void> {
 		private volatile boolean paused;
 		private volatile float maxTick;
 		private volatile OnTickListener tickListener;
+		// One thread for the camera calls, so they reach the camera in the order of the ticks.
+		private final ExecutorService flashExecutor = Executors.newSingleThreadExecutor();
 
 		public TickRunnable(AndroidResolver resolver) {
 			this.currentTick = 1;
@@ -406,7 +410,7 @@ public final class MetronomeTask extends AsyncTask<Void, Integer, Void> {
 
 		public synchronized void startAt(int tick) {
 			this.paused = true;
-			this.lastTickTime = 0.0f;
+			this.lastTickTime = 0;
 			this.now = 0;
 			if (MetronomeTask.this.beatUnit == 1.0f) {
 				// A one-beat meter still counts to 2 here, so beat 1 alternates with beat 2.
@@ -445,11 +449,11 @@ public final class MetronomeTask extends AsyncTask<Void, Integer, Void> {
 						}
 					}
 					// The torch turns on for beat 1 and off on other beats. The camera calls run
-					// on their own threads, so the timing loop does not wait on them.
-					new Thread(new FlashOnTask((byte) 0)).start();
+					// on the flash thread, so the timing loop does not wait on them.
+					flashExecutor.execute(new FlashOnTask((byte) 0));
 					return;
 				}
-				new Thread(new FlashOffTask((byte) 0)).start();
+				flashExecutor.execute(new FlashOffTask((byte) 0));
 			}
 		}
 
@@ -462,7 +466,7 @@ public final class MetronomeTask extends AsyncTask<Void, Integer, Void> {
 					if (!paused) {
 						now = System.nanoTime() / 1000000L;
 						// A lastTickTime of 0 marks a fresh start: the first tick fires at once.
-						if (lastTickTime == 0.0f)
+						if (lastTickTime == 0)
 						{
 							lastTickTime = now;
 							fireTick();
@@ -492,6 +496,7 @@ public final class MetronomeTask extends AsyncTask<Void, Integer, Void> {
 				}
 				Thread.yield();
 			} while (running);
+			flashExecutor.shutdown();
 		}
 	}
 

@@ -41,6 +41,7 @@ public class SingletonAudioTrack extends AudioTrack{
     public void destroy() {
 		super.flush();
 		super.release();
+		instance = null;
 	}
 
 }

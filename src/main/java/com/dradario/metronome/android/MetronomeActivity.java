@@ -211,7 +211,6 @@ public abstract class MetronomeActivity extends AndroidApplication
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                share(message);
                             }
                         })
                         .setPositiveButton(R.string.share, new DialogInterface.OnClickListener() {

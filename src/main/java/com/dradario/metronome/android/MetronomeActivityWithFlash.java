@@ -66,9 +66,8 @@ public abstract class MetronomeActivityWithFlash extends MetronomeActivity imple
 		}
 
 		Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
-		// Every back-facing camera is tried in turn. The last attempt decides the result, because
-		// a failed open resets mCamera to null.
-		for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+		// Back-facing cameras are tried in turn until one opens.
+		for (int i = 0; mCamera == null && i < Camera.getNumberOfCameras(); i++) {
 			Camera.getCameraInfo(i, cameraInfo);
 			if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
 				try {

@@ -103,6 +103,8 @@ public class InterstitialInterceptor<T extends InterstitialHolder & ActivityResu
             @Override
             public void onAdFailedToShow(Advt advt, AdvtError advtError) {
                 super.onAdFailedToShow(advt, advtError);
+                // The app stays in the foreground, so the flow ends here.
+                cancel(flowController);
                 if (advtManager != null) {
                     advtManager.setAdvtListener(null);
                 }

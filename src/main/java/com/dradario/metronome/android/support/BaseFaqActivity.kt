@@ -70,7 +70,7 @@ abstract class BaseFaqActivity : AppCompatActivity() {
     }
 
     /**
-     * Overridable hook for MailTo urls. Returns false by default.
+     * Overridable hook for MailTo urls: true when it has handled the link. Returns false by default.
      */
     protected open fun overrideMailToUrlLoading(mailTo: MailTo): Boolean = false
 
@@ -112,6 +112,13 @@ abstract class BaseFaqActivity : AppCompatActivity() {
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
                 provideFaqAnalytics().onFaqOpened()
+            }
+
+            // A mail link goes to the hook, else to a mail app; the WebView can't load it.
+            override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
+                if (url == null || !MailTo.isMailTo(url)) return false
+                if (!overrideMailToUrlLoading(MailTo.parse(url))) startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse(url)))
+                return true
             }
         }
 

@@ -10,9 +10,10 @@ import java.net.URL
 class HtmlDownloadTask(var listener: IHtmlDownloaderListener? = null) : AsyncTask<String, String, String>() {
 
     override fun doInBackground(vararg params: String): String? {
+        var urlConnection: HttpURLConnection? = null
         return try {
             val url = URL(params[0])
-            val urlConnection = url.openConnection() as HttpURLConnection
+            urlConnection = url.openConnection() as HttpURLConnection
 
             urlConnection.requestMethod = "GET"
             urlConnection.connect()
@@ -22,10 +23,11 @@ class HtmlDownloadTask(var listener: IHtmlDownloaderListener? = null) : AsyncTas
             }
             val file = File(params[1])
             val success = writeToDisk(urlConnection.inputStream, file.absolutePath)
-            urlConnection.disconnect()
             if (success) file.absolutePath else null
         } catch (e: IOException) {
            null
+        } finally {
+            urlConnection?.disconnect()
         }
     }
 
