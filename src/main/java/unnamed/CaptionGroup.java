@@ -17,7 +17,7 @@ public final class CaptionGroup extends Group {
         this.label = new ShaderLabel(text, style);
 
         addActor(this.label);
-        setOrigin(alignFlag);
         setSize(this.label.getWidth(), this.label.getHeight());
+        setOrigin(alignFlag);
     }
 }

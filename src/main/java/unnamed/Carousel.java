@@ -318,7 +318,7 @@ public final class Carousel extends Group {
                 Carousel.this.clickListener.cancel();
                 return;
             }
-            if (!wasFlinging && (event != null ? event.getTarget() : null) instanceof CarouselItem) {
+            if (!wasFlinging) {
                 CarouselItem centered = Carousel.this.findCenteredItem();
                 // Snaps the nearest item to the centre unless it is already exactly centred.
                 if (centered != null

@@ -67,6 +67,8 @@ class CarouselItem(val style: Style, val title: String, val description: String,
         // bgSize.
         bgSize.set(bg.width, bg.height)
         setSize(bg.width, bg.height)
+        // The screen drops its cards when the app pauses, so pause frees this card's textures.
+        Gdx.app.addLifecycleListener(this)
         val iconUrl = style.iconUrl
         if (iconUrl.isNotEmpty()) {
             val cached = diskCache.locate(iconUrl)

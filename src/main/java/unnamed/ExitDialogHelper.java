@@ -46,10 +46,13 @@ public final class ExitDialogHelper {
             if (apps != null) {
                 for (ExitDialogFeature.ExitAppItem item : apps) {
                     if (!isInstalled(item, activity)) {
-                        // Throws NoSuchElementException if the uninstalled app's id matches no
-                        // AppModel package for this market. In that case the default model is not
-                        // used.
-                        exitModel = findModel(item.app_id, market);
+                        // An uninstalled app whose id matches no AppModel package for this market
+                        // leaves the default model.
+                        try {
+                            exitModel = findModel(item.app_id, market);
+                        } catch (NoSuchElementException e) {
+                            break;
+                        }
                         // Writes to the shared enum constant, so the name persists beyond this
                         // dialog.
                         exitModel.appName = item.app_name;

@@ -27,7 +27,7 @@ public final class HorizontalViewport extends ScaledViewport {
             screenWidth = (int)(height * ratio);
             offsetX = 0; // Reset screen offset
         } else {
-            offsetX = Math.abs(offset);
+            offsetX = Math.abs(hValue);
             offset = 0;
             screenWidth = width;
         }

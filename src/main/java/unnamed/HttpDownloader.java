@@ -6,6 +6,7 @@ import com.badlogic.gdx.Net;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -121,6 +122,12 @@ public final class HttpDownloader {
         @Override
         public final void handleHttpResponse(Net.HttpResponse httpResponse) {
             Intrinsics.checkNotNullParameter(httpResponse, "httpResponse");
+            // An error status carries no image: it is reported as an error and not cached.
+            int status = httpResponse.getStatus().getStatusCode();
+            if (status < 200 || status >= 300) {
+                failed(new IOException("HTTP " + status));
+                return;
+            }
             // This runs on the networking thread, so the body is written to disk here rather than
             // on the render thread.
             InputStream inputStream = httpResponse.getResultAsStream();

@@ -124,14 +124,16 @@ public final class ImageBlur {
         boolean sameDstSize = dstX == src.getWidth() && dstY == src.getHeight();
         Pixmap recycledSrc = src.getFormat() == Pixmap.Format.RGBA8888 && sameSrcSize && sameDstSize ? src : new Pixmap(dstX, dstY, Pixmap.Format.RGBA8888);
         if (recycledSrc != src)
-            recycledSrc.drawPixmap(src, 0, 0, srcWidth, srcHeight, 0, 0, dstX, dstY);
+            recycledSrc.drawPixmap(src, srcX, srcY, srcWidth, srcHeight, 0, 0, dstX, dstY);
 
         ByteBuffer pixels = recycledSrc.getPixels();
         // Four bytes per pixel, for example 100x50 needs 20000.
         if (pixels.limit() != dstX * dstY * 4)
             throw new IllegalArgumentException("inputRGBA must be in RGBA format");
 
-        int[] sourceBlur = toIntArray(pixels);
+        // A duplicate is read, so the source's own position stays for the next call.
+        int[] sourceBlur = toIntArray(pixels.duplicate());
+        if (recycledSrc != src) recycledSrc.dispose();
         ByteBuffer buffer = toByteBuffer(boxBlur(sourceBlur, dstX, dstY, radius, iterations));
 
         Pixmap rgbaBlur = new Pixmap(dstX, dstY, Pixmap.Format.RGBA8888);

@@ -20,9 +20,9 @@ public final class LayeredDrawable extends BaseDrawable {
     @Override
     public final void draw(Batch batch, float x, float y, float width, float height) {
         this.background.draw(batch, x, y, width, height);
-        // The foreground keeps its own minimum size, and its bottom edge is height minus its min
-        // height. For example, a height of 100 and a foreground of 30 place it at 70.
-        this.foreground.draw(batch, x, height - this.foreground.getMinHeight(), this.foreground.getMinWidth(),
+        // The foreground keeps its own minimum size, and its top edge meets the background's. For
+        // example, y 10, a height of 100 and a foreground of 30 place it at 80.
+        this.foreground.draw(batch, x, y + height - this.foreground.getMinHeight(), this.foreground.getMinWidth(),
                 this.foreground.getMinHeight());
     }
 }

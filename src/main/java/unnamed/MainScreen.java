@@ -856,8 +856,6 @@ public final class MainScreen extends GameScreen implements ImageToggle.StateLis
     }
 
     @Override public void dispose() {
-        super.dispose();
-
         // A failure while storing the tempo must not stop the disposal below.
         try {
             settings.setBpm(tempo);
@@ -875,9 +873,7 @@ public final class MainScreen extends GameScreen implements ImageToggle.StateLis
             blackTexture.dispose();
         }
 
-        if (clickSound != null) {
-            clickSound.dispose();
-        }
+        // clickSound belongs to the game's AssetManager, which disposes it.
         super.dispose();
     }
 

@@ -35,11 +35,11 @@ public final class MainThreadScheduler extends Scheduler {
         @Override
         public final Subscription schedule(final Action0 task) {
             // The task runs on the render thread at the next frame, never synchronously inside
-            // schedule.
+            // schedule, unless the worker is unsubscribed by then.
             Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public final void run() {
-                    task.call();
+                    if (!subscription.isUnsubscribed()) task.call();
                 }
             });
             return this.subscription;
@@ -58,7 +58,7 @@ public final class MainThreadScheduler extends Scheduler {
                     Gdx.app.postRunnable(new Runnable(){
                         @Override
                         public final void run() {
-                            task.call();
+                            if (!subscription.isUnsubscribed()) task.call();
                         }
                     });
                 }

@@ -51,9 +51,6 @@ object MoPubInitializer {
                 .withMediationSettings(*(mediationSettings?.toTypedArray() ?: arrayOf()))
                 .withNetworksToInit(networks?.map { it.adapterClassName }).build()
 
-        // Fetched before initializeSdk. If it is null, no consent listener is subscribed.
-        val personalInformationManager = MoPub.getPersonalInformationManager()
-
         (contextRef ?: throw IllegalStateException("context reference is null, make sure you invoke method with(Context, String) first!"))
                 .get()?.let {
                     // Runs only while the context is still reachable. A collected context skips
@@ -61,6 +58,9 @@ object MoPubInitializer {
                     MoPub.initializeSdk(it, config, SdkInitListener)
                 }
 
+        // Fetched after initializeSdk, which creates it. If it is null, no consent listener is
+        // subscribed.
+        val personalInformationManager = MoPub.getPersonalInformationManager()
         personalInformationManager?.subscribeConsentStatusChangeListener(ConsentChangeListener)
     }
 

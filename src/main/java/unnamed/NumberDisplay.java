@@ -31,8 +31,8 @@ public final class NumberDisplay extends Group {
         this.digits = new TextureRegion[this.digitCount];
 
         // Each pass stores the last remaining digit, so index 0 ends up most significant. For
-        // example, 123 gives [1, 2, 3].
-        while (mod > 0) {
+        // example, 123 gives [1, 2, 3], and 0 gives [0].
+        do {
             if(mod >= 100)
                 this.digits[2] = this.digitRegions[mod % 10];
             if(mod <100 && mod >= 10)
@@ -40,7 +40,7 @@ public final class NumberDisplay extends Group {
             if(mod <10)
                 this.digits[0] = this.digitRegions[mod %10];
             mod /= 10;
-        }
+        } while (mod > 0);
 
 
         float kerningOffset = 0.0F;

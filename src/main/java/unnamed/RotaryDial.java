@@ -57,10 +57,11 @@ public final class RotaryDial extends Group {
 
     /**
      * Maps a step value to the internal visual angle: (value - 30) * 6, e.g. 120 gives 540
-     * degrees. steps keeps the raw argument.
+     * degrees, and turns the knob to it as a drag would. steps keeps the raw argument.
      */
     public final void setAngle(float angle) {
         this.angle = (angle - startOffset) * this.angleScale;
+        knob.setRotation(-this.angle);
         this.steps = (int) angle;
     }
 

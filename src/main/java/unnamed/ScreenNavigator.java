@@ -45,7 +45,7 @@ public final class ScreenNavigator {
         game.screenDrawEnabled = true;
         game.actionSender.sendAction(3);
         StageScreen currentScreen = game.getGameScreen();
-        final Stage stage = game.getGameScreen().getStage();
+        final Stage stage = currentScreen == null ? null : currentScreen.getStage();
         // Returns before any fade when no screen is current.
         if (currentScreen == null)
             return;

@@ -71,7 +71,7 @@ public final class ToggleButton extends Group
                 setOn(!on);
                 listener.onToggled();
             }
-            pressed = true;
+            pressed = false;
         }
     }
 }

@@ -8,7 +8,6 @@ import android.widget.RelativeLayout;
 
 import com.dradario.android.advt.AdvtManager;
 import com.dradario.android.advt.AdvtType;
-import com.dradario.custoppromos.ConfigManager;
 import com.dradario.custoppromos.PromoEvent;
 import com.dradario.metronome.Game;
 import com.dradario.metronome.android.MetronomeApplication;
@@ -21,7 +20,6 @@ import okhttp3.mockwebserver.MockWebServer;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import rx.subjects.BehaviorSubject;
 
@@ -73,8 +71,7 @@ public class AdsTest extends AppTest {
         server.enqueue(new MockResponse().setBody("{\"features\":{\"promotions\":{\"promotions\":\"Ad\"}},\"promo_templates\":{"
                 + "\"Ad\":{\"promoName\":\"Ad\",\"promoType\":\"Interstitial\",\"handlers\":[{\"event\":\"onAd\",\"comparator\":\"Equal\",\"value\":1}]}}}"));
         server.start();
-        ConfigManager manager = (ConfigManager) get(((MetronomeApplication) RuntimeEnvironment.getApplication()).getConfig(), "mManager");
-        manager.setLoader(RemoteConfigTest.localLoader(manager, server));
+        RemoteConfigTest.loadFrom(server);
         launch();
     }
 

@@ -43,6 +43,8 @@ public class DigitalScreenTest extends AppTest {
         int expected = Math.min(240, Math.round(60000f / interval));
         assertTrue("tapped " + bpm + " for " + expected, Math.abs(bpm - expected) <= expected / 5);
         assertEquals(Integer.toString(bpm), text("tempoLabel"));
+        // the ring's knob turns to the tapped tempo
+        assertEquals(-(bpm - 30) * 6f, ((RotaryDial) get(main(), "ring")).knob.getRotation(), 0.01f);
     }
 
     @Test

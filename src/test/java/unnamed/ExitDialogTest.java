@@ -12,6 +12,9 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.flurry.android.FlurryAgent;
 
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
@@ -59,5 +62,20 @@ public class ExitDialogTest extends AppTest {
         assertTrue(activity.isFinishing());
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
         assertTrue(FlurryAgent.events.contains("exit_yes {app_name=DRUMS_FREE}"));
+        // the finished app disposes its screen and assets
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void anAdvertisedAppWithoutAPictureLeavesTheDefaultOne() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("{\"features\":{\"exit_dialog\":{\"exitApps\":"
+                + "[{\"app_name\":\"tuner\",\"app_id\":\"com.example.tuner\"}]}},\"promo_templates\":{}}"));
+        server.start();
+        RemoteConfigTest.loadFrom(server);
+        launch();
+        back().getActionButton(DialogAction.NEGATIVE).performClick();
+        server.shutdown();
+        assertTrue(FlurryAgent.events.contains("exit_no {app_name=DRUMS_FREE}"));
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,14 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Pixmap;
 import com.flurry.android.FlurryAgent;
+
+import java.io.File;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -73,5 +81,68 @@ public class MoreAppsScreenTest extends AppTest {
         }
         frames.tap(last);
         assertEquals(drums, shadowOf(activity).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void aSlowDragFromBetweenTheCardsSnapsTheNearestOneToTheCentre() throws Exception {
+        launch();
+        frames.tap((com.badlogic.gdx.scenes.scene2d.Actor) get(main(), "moreButton"));
+        assertTrue(frames.runUntil(() -> game.currentScreen instanceof MoreAppsScreen && !game.screenDrawEnabled, 3));
+        frames.run(0.5f);
+        Carousel carousel = ((MoreAppsScreen) game.currentScreen).appList;
+        CarouselItem first = carousel.items.get(0);
+        float gapX = (first.getRight() + carousel.items.get(1).getX()) / 2;
+        float middleY = first.getY() + first.getHeight() / 2;
+        assertEquals(carousel, carousel.hit(gapX, middleY, true));
+
+        frames.drag(carousel, gapX, middleY, -60, 0, 1);
+        frames.run(1);
+        float nearest = Float.MAX_VALUE;
+        for (CarouselItem item : carousel.items) {
+            nearest = Math.min(nearest, Math.abs(item.getX() + item.getWidth() / 2 - carousel.getWidth() / 2));
+        }
+        assertEquals(0, nearest, 0.5f);
+    }
+
+    @Test
+    public void theBackgroundBlurReadsTheGivenRegionAndTheSameSourceAgain() {
+        launch();
+        Pixmap source = new Pixmap(4, 2, Pixmap.Format.RGBA8888);
+        source.setColor(Color.RED);
+        source.fill();
+        source.setColor(Color.BLUE);
+        source.fillRectangle(2, 0, 2, 2);
+        Pixmap right = ImageBlur.blur(source, 2, 0, 2, 2, 0, 0, 2, 2, 1, 1, false);
+        assertEquals(Color.rgba8888(Color.BLUE), right.getPixel(0, 0));
+
+        ImageBlur.blur(source, 0, 0, 4, 2, 0, 0, 4, 2, 1, 1, false);
+        Pixmap again = ImageBlur.blur(source, 0, 0, 4, 2, 0, 0, 4, 2, 1, 1, false);
+        assertEquals(Color.rgba8888(Color.BLUE), again.getPixel(3, 0));
+    }
+
+    @Test
+    public void aCardImageThatTheServerRefusesIsAnErrorAndNotCached() throws Exception {
+        launch();
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setResponseCode(404).setBody("missing"));
+        server.start();
+        String url = server.url("/icon.png").toString();
+        DiskFileLocator cache = new DiskFileLocator(activity.getCacheDir().getAbsolutePath() + "/cards");
+        Object[] result = {null};
+        HttpDownloader.download(url, cache, new HttpDownloader.DownloadCallback() {
+            @Override
+            public void onSuccess(File file) {
+                result[0] = file;
+            }
+
+            @Override
+            public void onError(Throwable t) {
+                result[0] = t;
+            }
+        });
+        assertTrue(frames.runUntil(() -> result[0] != null, 5));
+        server.shutdown();
+        assertTrue(result[0] instanceof Throwable);
+        assertNull(cache.locate(url));
     }
 }

@@ -14,11 +14,9 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
-import com.dradario.custoppromos.ConfigManager;
 import com.dradario.custoppromos.PromoEvent;
 import com.dradario.custoppromos.promos.activities.GraphicsActivity;
 import com.dradario.metronome.Game;
-import com.dradario.metronome.android.MetronomeApplication;
 import com.flurry.android.FlurryAgent;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -30,7 +28,6 @@ import okio.Buffer;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class PromosTest extends AppTest {
@@ -64,9 +61,7 @@ public class PromosTest extends AppTest {
                 return request.getPath().equals("/promo.png") ? new MockResponse().setBody(png.clone()) : new MockResponse().setBody(config);
             }
         });
-        MetronomeApplication app = (MetronomeApplication) RuntimeEnvironment.getApplication();
-        ConfigManager manager = (ConfigManager) get(app.getConfig(), "mManager");
-        manager.setLoader(RemoteConfigTest.localLoader(manager, server));
+        RemoteConfigTest.loadFrom(server);
     }
 
     private void event(String name) {

@@ -51,6 +51,12 @@ public class RemoteConfigTest extends AppTest {
         return loader;
     }
 
+    /** The app's config manager loads from that server. */
+    static void loadFrom(MockWebServer server) throws Exception {
+        ConfigManager manager = (ConfigManager) get(((MetronomeApplication) RuntimeEnvironment.getApplication()).getConfig(), "mManager");
+        manager.setLoader(localLoader(manager, server));
+    }
+
     private ConfigResponse load(OkHttpConfigLoader loader, long timeout) {
         AtomicReference<ConfigResponse> result = new AtomicReference<>();
         loader.loadConfig(loader.getUrl(), timeout, new ConfigLoaderListener() {

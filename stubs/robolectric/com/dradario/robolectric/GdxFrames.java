@@ -123,12 +123,18 @@ public final class GdxFrames {
 
     /** From the actor's point (x, y) by (dx, dy) world units, in small steps. */
     public void drag(Actor actor, float x, float y, float dx, float dy) {
+        drag(actor, x, y, dx, dy, 0);
+    }
+
+    /** The same drag, taking about that many seconds: a slow one is no fling. */
+    public void drag(Actor actor, float x, float y, float dx, float dy, float seconds) {
         Vector2 from = toScreen(actor, x, y);
         Vector2 to = toScreen(actor, x + dx, y + dy);
         touch(MotionEvent.ACTION_DOWN, from.x, from.y);
         frame();
         for (int i = 1; i <= 10; i++) {
             touch(MotionEvent.ACTION_MOVE, from.x + (to.x - from.x) * i / 10, from.y + (to.y - from.y) * i / 10);
+            run(seconds / 10);
             frame();
         }
         touch(MotionEvent.ACTION_UP, to.x, to.y);

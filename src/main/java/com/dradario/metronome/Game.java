@@ -176,8 +176,6 @@ public class Game extends ScreenModel {
         super.pause();
         // The black texture is disposed on pause, so resume rebuilds it.
         if (blackTexture != null) blackTexture.dispose();
-        if (preloaderTexture != null) preloaderTexture.dispose();
-        if (stage != null) stage.dispose();
     }
 
     @Override
