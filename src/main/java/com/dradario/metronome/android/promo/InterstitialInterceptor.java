@@ -104,7 +104,7 @@ public class InterstitialInterceptor<T extends InterstitialHolder & ActivityResu
             public void onAdFailedToShow(Advt advt, AdvtError advtError) {
                 super.onAdFailedToShow(advt, advtError);
                 // The app stays in the foreground, so the flow ends here.
-                cancel(flowController);
+                if (advt instanceof Interstitial) cancel(flowController);
                 if (advtManager != null) {
                     advtManager.setAdvtListener(null);
                 }
