@@ -23,6 +23,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
 public class MoreAppsScreenTest extends AppTest {
+    /** The more button opens the screen; its carousel once the cards are in. */
+    private Carousel openMoreApps() throws Exception {
+        frames.tap((com.badlogic.gdx.scenes.scene2d.Actor) get(main(), "moreButton"));
+        assertTrue(frames.runUntil(() -> game.currentScreen instanceof MoreAppsScreen && !game.screenDrawEnabled, 3));
+        frames.run(0.5f);
+        return ((MoreAppsScreen) game.currentScreen).appList;
+    }
+
     @Test
     public void theCarouselShowsTheConfiguredAppsAndOpensTheStorePageOfTheCentredOne() throws Exception {
         launch();
@@ -34,11 +42,7 @@ public class MoreAppsScreenTest extends AppTest {
         }
         assertEquals("apps not installed", 3, get(badge, "value"));
 
-        frames.tap((com.badlogic.gdx.scenes.scene2d.Actor) get(main(), "moreButton"));
-        assertTrue(frames.runUntil(() -> game.currentScreen instanceof MoreAppsScreen && !game.screenDrawEnabled, 3));
-        MoreAppsScreen screen = (MoreAppsScreen) game.currentScreen;
-        frames.run(0.5f);
-        Carousel carousel = screen.appList;
+        Carousel carousel = openMoreApps();
         assertEquals(3, carousel.items.size());
 
         frames.drag(carousel, 500, 400, -400, 0);
@@ -69,10 +73,7 @@ public class MoreAppsScreenTest extends AppTest {
         launch();
         assertEquals(2, actions().getMoreAppsResolver().getAppCount());
 
-        frames.tap((com.badlogic.gdx.scenes.scene2d.Actor) get(main(), "moreButton"));
-        assertTrue(frames.runUntil(() -> game.currentScreen instanceof MoreAppsScreen && !game.screenDrawEnabled, 3));
-        frames.run(0.5f);
-        Carousel carousel = ((MoreAppsScreen) game.currentScreen).appList;
+        Carousel carousel = openMoreApps();
         CarouselItem last = carousel.items.get(2);
         assertEquals("Drums", last.getTitle());
         for (int swipe = 0; swipe < 2; swipe++) {
@@ -86,10 +87,7 @@ public class MoreAppsScreenTest extends AppTest {
     @Test
     public void aSlowDragFromBetweenTheCardsSnapsTheNearestOneToTheCentre() throws Exception {
         launch();
-        frames.tap((com.badlogic.gdx.scenes.scene2d.Actor) get(main(), "moreButton"));
-        assertTrue(frames.runUntil(() -> game.currentScreen instanceof MoreAppsScreen && !game.screenDrawEnabled, 3));
-        frames.run(0.5f);
-        Carousel carousel = ((MoreAppsScreen) game.currentScreen).appList;
+        Carousel carousel = openMoreApps();
         CarouselItem first = carousel.items.get(0);
         float gapX = (first.getRight() + carousel.items.get(1).getX()) / 2;
         float middleY = first.getY() + first.getHeight() / 2;

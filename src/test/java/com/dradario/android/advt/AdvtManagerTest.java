@@ -9,6 +9,7 @@ import android.view.View;
 
 import java.util.concurrent.TimeUnit;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,13 +65,26 @@ public class AdvtManagerTest {
         }
     }
 
+    private Activity activity;
+    private EmptyAd fallback;
+    private EmptyAd first;
+    private AdvtManager manager;
+
+    /** A manager with two interstitials: a default one and one tried before it. */
+    @Before
+    public void twoInterstitials() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        fallback = new EmptyAd(activity, 2, true);
+        first = new EmptyAd(activity, 1, false);
+        manager = new AdvtManager();
+        manager.addAdvt(fallback);
+        manager.addAdvt(first);
+    }
+
     @Test
     public void theDelayedReloadOfABannerKeepsTheBannerParams() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         EmptyBanner banner = new EmptyBanner(activity);
-        AdvtManager manager = new AdvtManager();
         manager.addAdvt(banner);
-        manager.addAdvt(new EmptyAd(activity, 1, true));
         Advt.AdvtParams bannerParams = new Advt.AdvtParams();
 
         manager.loadAdvt(AdvtType.INTERSTITIAL_VIDEO, new Advt.AdvtParams());
@@ -83,12 +97,6 @@ public class AdvtManagerTest {
 
     @Test
     public void aDisabledTypeIsNotLoadedAgainAfterItsRefusal() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        EmptyAd fallback = new EmptyAd(activity, 2, true);
-        EmptyAd first = new EmptyAd(activity, 1, false);
-        AdvtManager manager = new AdvtManager();
-        manager.addAdvt(fallback);
-        manager.addAdvt(first);
         manager.setAdvtEnabled(AdvtType.INTERSTITIAL_VIDEO, false);
 
         manager.loadAdvt(AdvtType.INTERSTITIAL_VIDEO, null);
@@ -103,13 +111,6 @@ public class AdvtManagerTest {
 
     @Test
     public void aFailedAdHandsOverToTheNextAndTheDefaultOneIsRetriedAfterFifteenSecondsUntilPaused() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        EmptyAd fallback = new EmptyAd(activity, 2, true);
-        EmptyAd first = new EmptyAd(activity, 1, false);
-        AdvtManager manager = new AdvtManager();
-        manager.addAdvt(fallback);
-        manager.addAdvt(first);
-
         manager.loadAdvt(AdvtType.INTERSTITIAL_VIDEO, null);
         assertEquals(1, first.loads);
         assertEquals(1, fallback.loads);

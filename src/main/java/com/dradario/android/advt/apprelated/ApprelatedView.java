@@ -129,14 +129,11 @@ public class ApprelatedView extends FrameLayout {
                 // inactive view request
                 onAdFailed(AdvtError.NOT_ACTIVE);
                 return;
-            } else if (loading) { // we're already loading something
+            } else if (loading) { // we're already loading something: try again after the refresh rate
                 delay = getRefreshRate();
-                refresher.setRequest(pRequest);
-                postDelayed(refresher, delay);
-            } else { //do load
-                refresher.setRequest(pRequest);
-                postDelayed(refresher, delay);
             }
+            refresher.setRequest(pRequest);
+            postDelayed(refresher, delay);
 
             if (testing) {
                 Log.d("Ads", "APPRELATED delay::" + delay);
