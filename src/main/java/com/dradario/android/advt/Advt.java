@@ -170,9 +170,8 @@ public abstract class Advt<T> {
     }
 
     public void setActive(boolean active) {
-        // A default ad can't be deactivated: with isDefault true the result is true for both
-        // values, otherwise it equals active. Calling setDefault later does not revisit isActive.
-        isActive = isDefault && !active || active;
+        // A default ad can't be deactivated. Calling setDefault later does not revisit isActive.
+        isActive = active || isDefault;
     }
 
     public boolean isDefault() {

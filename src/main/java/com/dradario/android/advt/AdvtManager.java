@@ -44,8 +44,8 @@ public class AdvtManager extends AdvtListener {
 
     public AdvtManager() {
         // Posts to the main looper, so delayed reloads run on the UI thread.
-        loadInterstitialHandler = new Handler(Looper.getMainLooper());
-        loadInterstitialActions = new ArrayList<>();
+        reloadHandler = new Handler(Looper.getMainLooper());
+        reloadActions = new ArrayList<>();
     }
 
     @Override
@@ -220,8 +220,8 @@ public class AdvtManager extends AdvtListener {
 
     public void pause() {
         // Cancels pending delayed reloads; nothing here reposts them on resume.
-        for (Runnable action : loadInterstitialActions) {
-            loadInterstitialHandler.removeCallbacks(action);
+        for (Runnable action : reloadActions) {
+            reloadHandler.removeCallbacks(action);
         }
         for (Map.Entry<AdvtType, AdvtContainer> container : ads.entrySet()) {
             container.getValue().pause();
@@ -326,8 +326,8 @@ public class AdvtManager extends AdvtListener {
     }
 
     private boolean hasAdvtByType(AdvtType advtType) {
-        final AdvtContainer bannerAdvt = ads.get(advtType);
-        return bannerAdvt != null && bannerAdvt.hasAds();
+        final AdvtContainer container = ads.get(advtType);
+        return container != null && container.hasAds();
     }
 
     private void loadBannerOrInterstitial(AdvtType advtType, AdvtParams advtParams) {
@@ -427,9 +427,9 @@ public class AdvtManager extends AdvtListener {
             ads.get(type).setIndexToNext();
             loadAdvt(type, getAdvtParamsByType(type));
         } else if (advt.getType() != AdvtType.REWARDED_VIDEO) {
-            final LoadInterstitialAction action = new LoadInterstitialAction(advt.getType());
-            loadInterstitialActions.add(action);
-            loadInterstitialHandler.postDelayed(action, RELOAD_DELAY);
+            final ReloadAction action = new ReloadAction(advt.getType());
+            reloadActions.add(action);
+            reloadHandler.postDelayed(action, RELOAD_DELAY);
         }
         // Refreshes the stored banner size after a failed banner load.
         if (type == AdvtType.BANNER && advt instanceof Banner) {
@@ -458,14 +458,14 @@ public class AdvtManager extends AdvtListener {
     }
 
     /**
-     * Delayed reload posted after a default ad fails. It is kept in loadInterstitialActions so
+     * Delayed reload posted after a default ad fails. It is kept in reloadActions so
      * pause can remove it from the handler.
      */
-    class LoadInterstitialAction implements Runnable {
+    class ReloadAction implements Runnable {
 
         private AdvtType type;
 
-        LoadInterstitialAction(AdvtType type) {
+        ReloadAction(AdvtType type) {
             this.type = type;
         }
 
@@ -475,6 +475,6 @@ public class AdvtManager extends AdvtListener {
         }
     }
 
-    private Handler loadInterstitialHandler;
-    private List<Runnable> loadInterstitialActions;
+    private Handler reloadHandler;
+    private List<Runnable> reloadActions;
 }

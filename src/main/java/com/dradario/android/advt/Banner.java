@@ -44,7 +44,7 @@ public abstract class Banner<T extends View> extends Advt<T> {
     }
 
     private void updateSizePreDraw() {
-        runPreDraw((View) view, updateSizeRunnable);
+        runPreDraw(view, updateSizeRunnable);
     }
 
     private void runPreDraw(final View view, final Runnable runnable) {
@@ -119,7 +119,7 @@ public abstract class Banner<T extends View> extends Advt<T> {
 
         @Override
         public void run() {
-            updateSize((View) getView());
+            updateSize(getView());
         }
     }
 }

@@ -17,9 +17,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.Locale;
-
-import o.MoreAppsHelper;
-
 /**
  * Full-screen promo for one app, built from the bundle that MoreAppsInterstitial.show stores under
  * EXTRAS. Without that bundle the activity finishes at once.
@@ -98,9 +95,7 @@ public class MoreAppsActivity extends Activity {
     @TargetApi(Build.VERSION_CODES.KITKAT)
     private void hideSystemUI() {
         if (mIsImmersiveModeEnabled) {
-            // 19 is KITKAT, the first level that has SYSTEM_UI_FLAG_IMMERSIVE.
-            final int Api = 19;
-            if (Build.VERSION.SDK_INT >= Api) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 getWindow().getDecorView()
                            .setSystemUiVisibility(
                                    View.SYSTEM_UI_FLAG_LOW_PROFILE
@@ -130,9 +125,9 @@ public class MoreAppsActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         setContentView(resId);
-        promoImageView = (ImageView) findViewById(R.id.advt_moreapps_promo_iv);
-        promoTextView = (TextView) findViewById(R.id.advt_moreapps_promo_tv);
-        costTextView = (TextView) findViewById(R.id.advt_moreapps_cost_tv);
+        promoImageView = findViewById(R.id.advt_moreapps_promo_iv);
+        promoTextView = findViewById(R.id.advt_moreapps_promo_tv);
+        costTextView = findViewById(R.id.advt_moreapps_cost_tv);
 
         // The font file must exist under assets, or creating the typeface fails and onCreate fails
         // with it.
@@ -158,9 +153,9 @@ public class MoreAppsActivity extends Activity {
 
     public void goToApp(View view) {
         MoreAppsUtils.saveClickedApp(this, promoPackage);
-        MoreAppsInterstitial.onGoTOMarket();
+        MoreAppsInterstitial.onGoToMarket();
         String referrer = "&referrer=utm_source%3D" + thisAppKey + "_popup";
-        String url = "market://details?id=" + promoPackage + referrer;
+        String url = GOOGLE + promoPackage + referrer;
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
         try {

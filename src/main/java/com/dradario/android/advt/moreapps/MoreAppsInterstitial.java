@@ -13,9 +13,6 @@ import com.dradario.android.advt.Interstitial;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-
-import o.MoreAppsHelper;
-
 /**
  * Promo interstitial shown in its own activity. Show counters live in shared prefs, so pacing
  * carries over between launches.
@@ -72,7 +69,7 @@ public class MoreAppsInterstitial extends Interstitial<Activity> {
         }
     }
 
-    public static void onGoTOMarket() {
+    public static void onGoToMarket() {
         if (sCloseListener != null) {
             sCloseListener.onGoToMarket();
         }
@@ -124,25 +121,23 @@ public class MoreAppsInterstitial extends Interstitial<Activity> {
             mIsImmersiveModeEnabled = (value != null) && (boolean) value;
         }
 
-        boolean visible = mIsFree;
-
         String[] names = activity.getResources().getStringArray(R.array.advt_moreapps_names);
 
-        int resource = visible ? R.array.advt_moreapps_packages_free : R.array.advt_moreapps_packages_paid;
+        int resource = mIsFree ? R.array.advt_moreapps_packages_free : R.array.advt_moreapps_packages_paid;
         String[] packages = activity.getResources().getStringArray(resource);
 
-        ArrayList<String> fasterArray = new ArrayList<String>();
+        ArrayList<String> installedPackages = new ArrayList<String>();
         String packageName;
         // The loop runs over names.length, so the packages array must be at least that long.
         for (int i = 0; i < names.length; i++) {
             packageName = packages[i];
             if (MoreAppsHelper.isInstalled(activity, packageName)) {
-                fasterArray.add(packageName);
+                installedPackages.add(packageName);
             }
         }
 
         // install_after_click is reported once per package, because the saved flag blocks repeats.
-        for (String item : fasterArray) {
+        for (String item : installedPackages) {
             if (MoreAppsUtils.isAppClicked(activity, item)) {
                 if (!MoreAppsUtils.isInstallAfterClickSaved(activity, item)) {
                     if (sCloseListener != null) {

@@ -1,10 +1,8 @@
-package o;
+package com.dradario.android.advt.moreapps;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
-
-import com.dradario.android.advt.moreapps.R;
 
 import java.util.ArrayList;
 import java.util.Locale;
