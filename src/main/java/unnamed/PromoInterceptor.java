@@ -17,7 +17,7 @@ public final class PromoInterceptor extends PromoActionInterceptor {
     public boolean interceptEvent(String type, final PromoActionInterceptor.FlowController flowController) {
         Intrinsics.checkParameterIsNotNull(type, "type");
         Intrinsics.checkParameterIsNotNull(flowController, "flowController");
-        BasePromoConfig config = flowController.getpPromoDetails();
+        BasePromoConfig config = flowController.getPromoConfig();
         // Only impression events go to handlers; every other type skips them.
         if (Intrinsics.areEqual("promo_impression", type)) {
             Intrinsics.checkExpressionValueIsNotNull(config, "details");

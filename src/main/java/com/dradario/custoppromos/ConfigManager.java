@@ -113,10 +113,7 @@ public class ConfigManager implements ConfigLoaderListener {
      * Reads only the debuggable flag; the builder's LogLevel has no effect here.
      */
     public static boolean isVerboseMode() {
-        if (isDebug)
-            return true;
-
-        return false;
+        return isDebug;
     }
 
     public static boolean isDebug() {

@@ -161,7 +161,7 @@ public class ModulesPipe<O> implements Action1<ConfigResponse> {
                     }
                 });
 
-        ModulesPipe.this.setMemoizeImpl(action);
+        setMemoizeImpl(action);
     }
 
     public static <O> Builder<O> create(Module<Map<String, String>, O, ?> head) {

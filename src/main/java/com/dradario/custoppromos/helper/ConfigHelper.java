@@ -122,7 +122,7 @@ public class ConfigHelper implements PromoController {
     private void subscribeToFeaturesHolder() {
         // Feeds mFeatures once parsing completes. onFeature and checkSession read features from
         // there.
-        getFeatureProvider().subscribe((Observer<FeaturesProvider>) mFeatures);
+        getFeatureProvider().subscribe(mFeatures);
     }
 
     private void loadConfig() {

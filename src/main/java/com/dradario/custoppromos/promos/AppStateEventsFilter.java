@@ -27,12 +27,12 @@ public class AppStateEventsFilter extends PromoActionInterceptor implements Func
     @Override
     public boolean interceptEvent(String pEventName, FlowController pHandler) {
         // Only Interstitial and GraphicsPromo promos can set the flag.
-        PromoConstants.PromoType promoType = pHandler.getpPromoDetails().getPromoType();
+        PromoConstants.PromoType promoType = pHandler.getPromoConfig().getPromoType();
         if(promoType != PromoConstants.PromoType.Interstitial && promoType != PromoConstants.PromoType.GraphicsPromo) {
             return false;
         }
 
-        if("promo_click".equals(pEventName)) {
+        if(PromoConstants.PROMO_CLICKED.equals(pEventName)) {
             filterStateEvents.set(true);
         }
 

@@ -31,7 +31,7 @@ public abstract class PromoActionInterceptor extends PromoActionListener {
             mConfig = config;
         }
 
-        public BasePromoConfig getpPromoDetails() {
+        public BasePromoConfig getPromoConfig() {
             return mConfig;
         }
 

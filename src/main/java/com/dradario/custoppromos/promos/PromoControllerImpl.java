@@ -108,7 +108,7 @@ public class PromoControllerImpl implements PromoController {
         @Override
         public void onEvent(EventDetails event, BasePromoConfig config) {
             mLogger.v(TAG, "event : " + event.tag);
-            if (event.tag == "promo_click") {
+            if (event.tag == PromoConstants.PROMO_CLICKED) {
                 mLogger.d(TAG, "PROMO_CLICKED event received");
                 // Counted per promo name. PromosModule sets this same counter to 0 when it detects
                 // an app update.
@@ -158,9 +158,9 @@ public class PromoControllerImpl implements PromoController {
                 // mActivityObservable.
                 fromLibrary.filter(new Func1<ActivityState, Boolean>() {
                     @Override
-                    public Boolean call(ActivityState actvivityState) {
-                        boolean state = actvivityState.state == ActivityState.State.RESUMED || actvivityState.state == ActivityState.State.PAUSED;
-                        return state && isInAppActivity(actvivityState.activity.get());
+                    public Boolean call(ActivityState activityState) {
+                        boolean state = activityState.state == ActivityState.State.RESUMED || activityState.state == ActivityState.State.PAUSED;
+                        return state && isInAppActivity(activityState.activity.get());
                     }
                 })
                 .subscribe(mActivityObservable);
@@ -275,7 +275,7 @@ public class PromoControllerImpl implements PromoController {
     public void onEvent(final PromoEvent event) {
         // Deferred so that the filter and the handler check run when an app activity is
         // visible.
-        Func0<Observable<PromoEvent>> deer = new Func0<Observable<PromoEvent>>() {
+        Func0<Observable<PromoEvent>> justEvent = new Func0<Observable<PromoEvent>>() {
             @Override
             public Observable<PromoEvent> call() {
                 return Observable.just(event);
@@ -283,7 +283,7 @@ public class PromoControllerImpl implements PromoController {
         };
 
         onAppActivityVisible(
-                Observable.defer(deer).filter(new Func1<PromoEvent, Boolean>() {
+                Observable.defer(justEvent).filter(new Func1<PromoEvent, Boolean>() {
                     @Override
                     public Boolean call(PromoEvent promoEvent) {
                         // mEventsFilter is read at check time, so a filter set after onEvent still

@@ -3,6 +3,7 @@ package com.dradario.custoppromos.promos.interceptors;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.dradario.custoppromos.PromoConstants;
 import com.dradario.custoppromos.compat.ActivityResultHandler;
 import com.dradario.custoppromos.promos.PromoActionInterceptor;
 
@@ -30,7 +31,7 @@ public abstract class ActivityPromoInterceptor extends PromoActionInterceptor {
     @Override
     public boolean interceptEvent(String eventName, final FlowController controller) {
         switch (eventName) {
-            case "promo_impression":
+            case PromoConstants.PROMO_IMPRESSION:
                 final ActivityResultHandler handler = mHandlerRef.get();
                 // A collected handler belongs to a finished activity, which sends no result.
                 if (handler == null) break;

@@ -36,8 +36,7 @@ public abstract class BasePromo<T extends BasePromoConfig> {
     }
 
     protected PromoDetails getDetails() {
-        PromoDetails details = new PromoDetails(getPromoName(), getPromoType(), config.getAnalyticsParams());
-        return details;
+        return new PromoDetails(getPromoName(), getPromoType(), config.getAnalyticsParams());
     }
 
     /**
@@ -174,17 +173,17 @@ public abstract class BasePromo<T extends BasePromoConfig> {
         public abstract void onEvent(EventDetails details, BasePromoConfig promoConfig);
 
         public void onClick(BasePromoConfig promoConfig) {
-            EventDetails details = new EventDetails("promo_click", false, true);
+            EventDetails details = new EventDetails(PromoConstants.PROMO_CLICKED, false, true);
             onEvent(details, promoConfig);
         }
 
         public void onCancel(BasePromoConfig promoConfig) {
-            EventDetails details = new EventDetails("promo_closed", false, true);
+            EventDetails details = new EventDetails(PromoConstants.PROMO_CLOSED, false, true);
             onEvent(details, promoConfig);
         }
 
         public void onShow(BasePromoConfig promoConfig) {
-            EventDetails details = new EventDetails("promo_impression", true, true);
+            EventDetails details = new EventDetails(PromoConstants.PROMO_IMPRESSION, true, true);
             onEvent(details, promoConfig);
         }
     }

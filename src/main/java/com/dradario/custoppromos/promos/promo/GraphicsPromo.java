@@ -3,6 +3,7 @@ package com.dradario.custoppromos.promos.promo;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.dradario.custoppromos.PromoConstants;
 import com.dradario.custoppromos.compat.ActivityResultHandler;
 import com.dradario.custoppromos.promos.activities.GraphicsActivity;
 import com.dradario.custoppromos.promos.cache.Precache;
@@ -15,9 +16,9 @@ public class GraphicsPromo extends RotatorPromo<GraphicsPromoConfig> {
     private static final int SHOW_GRAPHICS_CODE = 90;
     private Precache mPrecache;
 
-    public GraphicsPromo(GraphicsPromoConfig config, Precache pc) {
+    public GraphicsPromo(GraphicsPromoConfig config, Precache precache) {
         super(config);
-        mPrecache = pc;
+        mPrecache = precache;
     }
 
     private int getOrientation(Activity activity) {
@@ -74,7 +75,7 @@ public class GraphicsPromo extends RotatorPromo<GraphicsPromoConfig> {
                             break;
                         case 146:
                             if (mActionListener != null) {
-                                EventDetails details = new EventDetails("promo_remove_ads", false, true);
+                                EventDetails details = new EventDetails(PromoConstants.PROMO_REMOVE_ADS, false, true);
                                 mActionListener.onEvent(details, getPromoConfig());
                             }
                             break;
