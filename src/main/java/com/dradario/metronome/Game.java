@@ -61,11 +61,11 @@ public class Game extends ScreenModel {
         }
     };
 
-    public Game(PlatformActions dummyAndroidImpl, AppConfig cfg) {
+    public Game(PlatformActions resolver, AppConfig cfg) {
         // The same sender is stored as both actionSender and platformActions.
-        super(dummyAndroidImpl, cfg, 640.0F, 1136.0F);
-        actionSender = dummyAndroidImpl;
-        platformActions = dummyAndroidImpl;
+        super(resolver, cfg, 640.0F, 1136.0F);
+        actionSender = resolver;
+        platformActions = resolver;
     }
 
     private static float shortSide, scaledLength, offsetRatio, remainderRatio, scale, offsetPx, remainderPx;

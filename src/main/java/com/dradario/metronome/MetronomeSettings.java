@@ -11,10 +11,10 @@ public class MetronomeSettings {
     /**
      * Each put flushes at once, so every write is saved on its own. Reads never flush.
      */
-    public final class Preferences2 {
+    public final class Preferences {
         PrefsManager store;
 
-        public Preferences2() {
+        public Preferences() {
             store = PrefsManager.getInstance();
         }
 
@@ -56,7 +56,7 @@ public class MetronomeSettings {
 
     }
 
-    public Preferences2 prefs = new Preferences2();
+    public Preferences prefs = new Preferences();
 
 
     public final void setFlash(boolean flash) {

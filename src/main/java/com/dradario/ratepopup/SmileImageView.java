@@ -5,7 +5,6 @@ import android.content.res.TypedArray;
 import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
-import android.view.View;
 
 import unnamed.R;
 
@@ -14,7 +13,6 @@ import unnamed.R;
  * layout time.
  */
 public final class SmileImageView extends AppCompatImageView {
-    public static final Companion Companion = new Companion((byte) 0);
     private final float initialAlpha;
     private final float translationOffset;
     private float bottom;
@@ -46,10 +44,6 @@ public final class SmileImageView extends AppCompatImageView {
         this(context, attrs, 0);
     }
 
-    public final void setScaled$rate_dialog_smiles_release(boolean scaled) {
-        this.scaled = scaled;
-    }
-
     @Override
     protected final void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
@@ -68,49 +62,34 @@ public final class SmileImageView extends AppCompatImageView {
         return left <= x && right >= x && top <= y && bottom >= y;
     }
 
-    public static void startGrow$default(SmileImageView smileImageView, final long duration, Runnable endalpha, final int n) {
-    	smileImageView.animateGrow(100L, null);
-    }
-
     public final void startGrow(final long duration) {
-        startGrow$default(this, duration, null, 0);
-    }
-
-    public final void resetScale(final long duration) {
-        resetScale$default(this, duration, null, 0);
+        animateGrow(duration, null);
     }
 
     /**
-     * Scales to 125%, lifts by translationOffset and goes fully opaque. endalpha runs when the
+     * Moves back to the top edge captured in onLayout and to the alpha from construction.
+     */
+    public final void resetScale(final long duration) {
+        ViewCompat.animate(this).scaleX(1.0f)
+            .scaleY(1.0f)
+            .y(top)
+            .alpha(initialAlpha)
+            .setDuration(duration)
+            .withEndAction(null)
+            .start();
+    }
+
+    /**
+     * Scales to 125%, lifts by translationOffset and goes fully opaque. endAction runs when the
      * animation ends.
      */
-    public final void animateGrow(final long duration, final Runnable endalpha) {
-        ViewCompat.animate((View)this).scaleX(1.25f)
+    public final void animateGrow(final long duration, final Runnable endAction) {
+        ViewCompat.animate(this).scaleX(1.25f)
             .scaleY(1.25f)
             .translationY(translationOffset)
             .alpha(1.0f)
             .setDuration(duration)
-            .withEndAction(endalpha)
+            .withEndAction(endAction)
             .start();
-    }
-
-    public static void resetScale$default(SmileImageView smileImageView, final long duration, Runnable endalpha, final int n) {
-    	// Moves back to the top edge captured in onLayout and to the alpha from construction,
-    	// over 100 ms.
-    	ViewCompat.animate((View)smileImageView).scaleX(1.0f)
-		    .scaleY(1.0f)
-		    .y(smileImageView.top)
-		    .alpha(smileImageView.initialAlpha)
-		    .setDuration(100L)
-		    .withEndAction(null)
-		    .start();
-    }
-
-    static final class Companion {
-        private Companion() {}
-
-        public Companion(byte marker) {
-            this();
-        }
     }
 }

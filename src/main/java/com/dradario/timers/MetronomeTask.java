@@ -64,14 +64,14 @@ public final class MetronomeTask extends AsyncTask<Void, Integer, Void> {
 	}
 
 	@Override
-	protected void onPostExecute(Void result2) {
-		super.onPostExecute(result2);
+	protected void onPostExecute(Void result) {
+		super.onPostExecute(result);
 	}
 
-	public MetronomeTask(MetronomeActivity activiry, AndroidResolver resolver2) {
+	public MetronomeTask(MetronomeActivity activity, AndroidResolver resolver) {
 		firstTick = true;
-		this.activityRef = new WeakReference<MetronomeActivity>(activiry);
-		this.resolver = resolver2;
+		this.activityRef = new WeakReference<MetronomeActivity>(activity);
+		this.resolver = resolver;
 		this.maxVolume = (float) AudioTrack.getMaxVolume();
 		this.beatCounter = new AtomicInteger(1);
 	}
@@ -105,7 +105,7 @@ public final class MetronomeTask extends AsyncTask<Void, Integer, Void> {
 		if (this.resolver != null) {
 			int newBeats = this.settings.getBeats();
 			// Tempo comes from the resolver. Meter, subdivision and sound come from the settings.
-			int newBpm = ((Integer) this.resolver.sendAction(4)).intValue();
+			int newBpm = (Integer) this.resolver.sendAction(4);
 			int newSubd = this.settings.getNotes();
 			int newBeatsPerBar = this.settings.getSound();
 			// Buffers are rebuilt only when a value changed, because this runs once per tick from
@@ -127,16 +127,10 @@ public final class MetronomeTask extends AsyncTask<Void, Integer, Void> {
 		this.normalBuffer = null;
 		this.bufferLimit = 0;
 		System.gc();
-		byte[] tick0 = loadTickSample();
-		byte[] tick1 = loadAccentSample();
-		if (tick1 != null && tick0 != null) {
-			int localFlag0;
-			if (tick0.length > tick1.length) {
-				localFlag0 = tick0.length;
-			} else {
-				localFlag0 = tick1.length;
-			}
-			this.tickBufferSize = localFlag0;
+		byte[] tickSample = loadTickSample();
+		byte[] accentSample = loadAccentSample();
+		if (accentSample != null && tickSample != null) {
+			this.tickBufferSize = Math.max(tickSample.length, accentSample.length);
 		}
 		// Rounded down to an even byte count.
 		this.tickBufferSize -= this.tickBufferSize % 2;
@@ -154,31 +148,26 @@ public final class MetronomeTask extends AsyncTask<Void, Integer, Void> {
 		int silenceLength = Math.round(ticklength - ((float) this.tickBufferSize));
 		int silenceSize = silenceLength + (silenceLength % 2);
 		this.silenceBuffer = new byte[silenceSize];
-		if (!(tick0 == null || tick1 == null)) {
+		if (!(tickSample == null || accentSample == null)) {
 			int i;
-			int tick0Length = tick0.length;
-			int tick1Length = tick1.length;
-			boolean tick00IsLarger;
+			int tickLength = tickSample.length;
+			int accentLength = accentSample.length;
 			// The zeroed regions below use the longer sample's length for both buffers.
-			if (tick1Length > tick0Length) {
-				tick00IsLarger = true;
-			} else {
-				tick00IsLarger = false;
-			}
+			boolean accentIsLonger = accentLength > tickLength;
 			int index = 0;
 			while (index < this.tickBufferSize) {
 				// The first 128 bytes and the last 1024 bytes of the longer sample are written as
 				// zeros, not sample data.
-				if (index < 128 || ((tick00IsLarger && index > tick1Length - 1024) || (!tick00IsLarger && index > tick0Length - 1024))) {
+				if (index < 128 || ((accentIsLonger && index > accentLength - 1024) || (!accentIsLonger && index > tickLength - 1024))) {
 					this.normalBuffer[index] = (byte) 0;
 				} else {
-					if (index < tick0Length) {
-						this.normalBuffer[index] = tick0[index];
+					if (index < tickLength) {
+						this.normalBuffer[index] = tickSample[index];
 					} else {
 						this.normalBuffer[index] = (byte) 0;
 					}
-					if (index < tick1Length) {
-						this.accentBuffer[index] = tick1[index];
+					if (index < accentLength) {
+						this.accentBuffer[index] = accentSample[index];
 						index++;
 						continue;
 					}
@@ -250,8 +239,8 @@ public final class MetronomeTask extends AsyncTask<Void, Integer, Void> {
 		try {
 			SilentAudioTrack.getInstance().setStereoVolume(this.maxVolume, this.maxVolume);
 			SilentAudioTrack.getInstance().play();
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		this.playing = true;
 		this.beatCounter.set(1);
@@ -350,7 +339,7 @@ public final class MetronomeTask extends AsyncTask<Void, Integer, Void> {
 					this.ticker.pause();
 					try {
 						Thread.sleep(350);
-					} catch (InterruptedException localInterruptedException) {
+					} catch (InterruptedException ignored) {
 					}
 					if (this.playing) {
 						this.ticker.startAt(this.beatCounter.get());
@@ -373,14 +362,14 @@ public final class MetronomeTask extends AsyncTask<Void, Integer, Void> {
 			}
 			try {
 				Thread.sleep(200);
-			} catch (InterruptedException localInterruptedException1) {
+			} catch (InterruptedException ignored) {
 			}
 		}
 		return null;
 	}
 
 	public interface OnTickListener {
-		void onTick(int i);
+		void onTick(int beat);
 	}
 
 	public final class TickRunnable implements Runnable {
@@ -440,7 +429,7 @@ public final class MetronomeTask extends AsyncTask<Void, Integer, Void> {
 			if (MetronomeTask.this.isCameraReady()) {
 				if (this.currentTick == 1) {
 					// The preview texture is created once, on the first downbeat that flashes.
-					if (Build.VERSION.SDK_INT >= 11 && MetronomeTask.this.previewTexture == null) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && MetronomeTask.this.previewTexture == null) {
 						try {
 							MetronomeTask.this.previewTexture = new SurfaceTexture(10);
 							MetronomeTask.this.camera.setPreviewTexture(MetronomeTask.this.previewTexture);
@@ -450,10 +439,10 @@ public final class MetronomeTask extends AsyncTask<Void, Integer, Void> {
 					}
 					// The torch turns on for beat 1 and off on other beats. The camera calls run
 					// on the flash thread, so the timing loop does not wait on them.
-					flashExecutor.execute(new FlashOnTask((byte) 0));
+					flashExecutor.execute(new FlashOnTask());
 					return;
 				}
-				flashExecutor.execute(new FlashOffTask((byte) 0));
+				flashExecutor.execute(new FlashOffTask());
 			}
 		}
 
@@ -501,13 +490,6 @@ public final class MetronomeTask extends AsyncTask<Void, Integer, Void> {
 	}
 
 	final class FlashOffTask implements Runnable {
-		private FlashOffTask() {
-		}
-
-		FlashOffTask(byte b) {
-			this();
-		}
-
 		public final void run() {
 			if (MetronomeTask.this.isCameraReady()) {
 				try {
@@ -519,13 +501,6 @@ public final class MetronomeTask extends AsyncTask<Void, Integer, Void> {
 		}
 	}
 	final class FlashOnTask implements Runnable {
-		private FlashOnTask() {
-		}
-
-		FlashOnTask(byte b) {
-			this();
-		}
-
 		public final void run() {
 			if (MetronomeTask.this.isCameraReady()) {
 				try {

@@ -18,10 +18,9 @@ final class AnalyticsFactory extends Lambda implements Function0 {
      */
     @Override
     public final Object invoke() {
-        final AnalyticsTracker analyzator = Analyst.get();
-        Logger logger = (Logger) (new FaqActivity.AnalyticsLogger(analyzator));
-        FaqAnalytics analytics = new FaqAnalytics(logger);
-        return analytics;
+        final AnalyticsTracker tracker = Analyst.get();
+        Logger logger = new FaqActivity.AnalyticsLogger(tracker);
+        return new FaqAnalytics(logger);
     }
 
     /**

@@ -297,8 +297,8 @@ public class AndroidResolver implements LifecycleListener, MetronomeTask.OnTickL
      * Reads "key_string" from the input and answers in a new bundle. Ids 101, 102 and unknown ids
      * return null.
      */
-    public GdxBundle sendAction(int i, GdxBundle gdxBundle) {
-        switch (i) {
+    public GdxBundle sendAction(int id, GdxBundle gdxBundle) {
+        switch (id) {
             case 102:
                 mActivity.hideBanner();
                 break;
@@ -311,10 +311,10 @@ public class AndroidResolver implements LifecycleListener, MetronomeTask.OnTickL
                 bundle.values.put("key_bool", isInstalled);
                 return bundle;
             case 27:
-                GdxBundle gdxBundle1 = new GdxBundle();
+                GdxBundle packageBundle = new GdxBundle();
                 String packageName = mActivity.getPackageName();
-                gdxBundle1.values.put("key_string", packageName);
-                return gdxBundle1;
+                packageBundle.values.put("key_string", packageName);
+                return packageBundle;
         }
         return null;
     }

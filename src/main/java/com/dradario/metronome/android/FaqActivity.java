@@ -2,11 +2,7 @@ package com.dradario.metronome.android;
 
 import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
-import kotlin.jvm.functions.Function0;
 import kotlin.Lazy;
-import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KProperty;
 import com.dradario.metronome.android.support.BaseFaqActivity;
 import com.dradario.metronome.android.support.analytics.FaqAnalytics;
 import com.dradario.metronome.android.support.analytics.IFaqAnalytics;
@@ -21,22 +17,21 @@ import unnamed.AnalyticsTracker;
  */
 public final class FaqActivity extends BaseFaqActivity {
 
-    private final Lazy analytics$delegate;
-    static final KProperty[] $$delegatedProperties = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FaqActivity.class), "analytics", "getAnalytics()Lcom/dradario/metronome/android/support/analytics/FaqAnalytics;"))};
+    private final Lazy analytics;
 
     public FaqActivity() {
         // NONE takes no lock, so the first getValue() should come from a single thread. Otherwise
         // the factory may run more than once.
-        this.analytics$delegate = LazyKt.lazy(LazyThreadSafetyMode.NONE, (Function0) AnalyticsFactory.instance);
+        this.analytics = LazyKt.lazy(LazyThreadSafetyMode.NONE, AnalyticsFactory.instance);
     }
 
     @Override
     public final IFaqAnalytics provideFaqAnalytics() {
-        return (IFaqAnalytics) this.getAnalytics();
+        return this.getAnalytics();
     }
 
     private final FaqAnalytics getAnalytics() {
-        return (FaqAnalytics) this.analytics$delegate.getValue();
+        return (FaqAnalytics) this.analytics.getValue();
     }
 
     /**

@@ -223,12 +223,12 @@ public final class FreeMetronomeActivity extends MetronomeActivityWithFlash impl
                 final BaseScreen baseScreen = mGame.getGameScreen();
                 // The metronome screen gets one banner background colour, every other screen the
                 // other.
-                final String colorBg = (baseScreen != null && baseScreen instanceof MetronomeScreen) ? "ad9e81" : "282627";
+                final String colorBg = (baseScreen != null && baseScreen instanceof MetronomeScreen) ? SECOND_COLOR_BG : MAIN_COLOR_BG;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Advt.AdvtParams advtParams = new Advt.AdvtParams();
-                        advtParams.add("color_bg", colorBg);
+                        advtParams.add(EXTRAS_COLOR_BG, colorBg);
                         if (adManager != null) {
                             adManager.loadAdvt(AdvtType.BANNER, advtParams);
                         }
@@ -286,7 +286,7 @@ public final class FreeMetronomeActivity extends MetronomeActivityWithFlash impl
         if (height > 0 && mGame != null) {
             postRunnable(new Runnable() {
                 @Override public void run() {
-                    mGame.setSceneOffset((float) height);
+                    mGame.setSceneOffset(height);
                 }
             });
         }

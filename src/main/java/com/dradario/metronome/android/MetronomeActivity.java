@@ -1,7 +1,5 @@
 package com.dradario.metronome.android;
 
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.StringsKt;
 import rx.Observable;
 import rx.Observer;
 import android.Manifest;
@@ -55,7 +53,6 @@ import com.dradario.moreapps.model.entity.MoreAppsFeature;
 import com.dradario.timers.MetronomeTask;
 
 import java.util.HashMap;
-import java.util.NoSuchElementException;
 
 import unnamed.Analytics2;
 import unnamed.AppConfig;
@@ -99,14 +96,14 @@ public abstract class MetronomeActivity extends AndroidApplication
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            String time;
+            String state;
             if (intent.getAction().equals(Intent.ACTION_HEADSET_PLUG)) {
                 // Only a state of 0 is logged as "off". Any other value, including the -1 default
                 // when the extra is missing, counts as "on".
-                int headPhonesOn = intent.getIntExtra("state", -1);
-                time = headPhonesOn == 0 ? "off" : "on";
+                int headphonesState = intent.getIntExtra("state", -1);
+                state = headphonesState == 0 ? "off" : "on";
                 Analytics2.getInstance().logEvent("headphones", new HashMap<String, String>() {{
-                    put("parameter", time);
+                    put("parameter", state);
                 }});
             }
         }
@@ -165,7 +162,6 @@ public abstract class MetronomeActivity extends AndroidApplication
         // setContentView().
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        getWindow().setFlags(1024, 1024);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 
@@ -272,8 +268,8 @@ public abstract class MetronomeActivity extends AndroidApplication
 
         mLayout.addView(containerTerms, params);
 
-        TextView tvPP = (TextView) containerTerms.findViewById(R.id.tv_privacy_policy);
-        TextView tvTOU = (TextView) containerTerms.findViewById(R.id.tv_terms_of_use);
+        TextView tvPP = containerTerms.findViewById(R.id.tv_privacy_policy);
+        TextView tvTOU = containerTerms.findViewById(R.id.tv_terms_of_use);
 
         tvPP.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -306,7 +302,6 @@ public abstract class MetronomeActivity extends AndroidApplication
 
         // The rate-us interceptor is added before the adapter is registered, so custom actions
         // delivered after registration already pass through it.
-        Intrinsics.checkParameterIsNotNull(rateUsInterceptor, "interceptor");
         customActionAdapter.promoHandlers.add(rateUsInterceptor);
         cfg.setAdapter(PromoConstants.PromoType.CustomAction, customActionAdapter);
 
@@ -337,12 +332,12 @@ public abstract class MetronomeActivity extends AndroidApplication
 
                 // Impressions are skipped. For the Coming_soon promo, a click logs tap=yes and any
                 // other event tag logs tap=no.
-                if ("promo_impression".equalsIgnoreCase(event.tag)) {
+                if (PromoConstants.PROMO_IMPRESSION.equalsIgnoreCase(event.tag)) {
                     return;
                 }
 
                 if (COMING_SOON.equals(p.getPromoName())) {
-                    boolean tap = "promo_click".equalsIgnoreCase(event.tag);
+                    boolean tap = PromoConstants.PROMO_CLICKED.equalsIgnoreCase(event.tag);
                     analyticsComingSoonTap(tap);
                 }
             }
@@ -612,30 +607,21 @@ public abstract class MetronomeActivity extends AndroidApplication
                 // This skips showing a dialog on an activity that is already closing.
                 if (isFinishing()) return;
 
-                Intrinsics.checkParameterIsNotNull("google_play", "name");
-                for (StoreLink store : StoreLink.values()) {
-                    // The first StoreLink matching "google_play" opens the dialog and returns. If
-                    // none matches, the runnable throws on the UI thread.
-                    if (StringsKt.equals(store.name(), "google_play", true)) {
-                        ExitDialogHelper.showExitDialog(
-                                MetronomeActivity.this,
-                                store,
-                                AppModel.DRUMS_FREE,
-                                exitDialogFeature,
-                                new ExitDialog(Analytics2.getInstance()) {
-                                    @Override
-                                    public void dismiss() {
-                                        // Dismissing the exit dialog stops the metronome and
-                                        // pauses the resolver rather than finishing the activity.
-                                        destroyMetronome();
-                                        mResolver.pause();
-                                    }
-                                }
-                        );
-                        return;
-                    }
-                }
-                throw new NoSuchElementException("Array contains no element matching the predicate.");
+                ExitDialogHelper.showExitDialog(
+                        MetronomeActivity.this,
+                        StoreLink.GOOGLE_PLAY,
+                        AppModel.DRUMS_FREE,
+                        exitDialogFeature,
+                        new ExitDialog(Analytics2.getInstance()) {
+                            @Override
+                            public void dismiss() {
+                                // Dismissing the exit dialog stops the metronome and
+                                // pauses the resolver rather than finishing the activity.
+                                destroyMetronome();
+                                mResolver.pause();
+                            }
+                        }
+                );
             }
         });
     }

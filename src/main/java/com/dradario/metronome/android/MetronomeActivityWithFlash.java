@@ -20,7 +20,7 @@ public abstract class MetronomeActivityWithFlash extends MetronomeActivity imple
 	private volatile SurfaceHolder mSurfaceHolder;
 
 	@SuppressWarnings("deprecation")
-	private void updateHilder(SurfaceHolder previewHolder) {
+	private void updatePreviewHolder(SurfaceHolder previewHolder) {
 		// A RuntimeException while attaching the preview marks flash as unavailable in
 		// preferences. An IOException leaves the stored flags unchanged.
 		try {
@@ -44,12 +44,12 @@ public abstract class MetronomeActivityWithFlash extends MetronomeActivity imple
 	
 	@Override
 	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-		updateHilder(holder);
+		updatePreviewHolder(holder);
 	}
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-		updateHilder(holder);
+		updatePreviewHolder(holder);
 	}
 
 	@Override
@@ -218,13 +218,13 @@ public abstract class MetronomeActivityWithFlash extends MetronomeActivity imple
 	public boolean updateFlash() {
 		// The argument is true exactly when no camera is held. The task's camera reference is
 		// cleared, so it picks up the new one when the torch restarts.
-		boolean ret = initializeCamera(mCamera == null);
+		boolean initialized = initializeCamera(mCamera == null);
 		if (metroTask != null) {
 			metroTask.camera = null;
 			metroTask.startTorch();
 			metroTask.paused = false;
 		}
-		return ret;
+		return initialized;
 	}
 
 	@Override

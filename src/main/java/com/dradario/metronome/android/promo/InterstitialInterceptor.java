@@ -5,6 +5,7 @@ import com.dradario.android.advt.AdvtError;
 import com.dradario.android.advt.AdvtListener;
 import com.dradario.android.advt.AdvtManager;
 import com.dradario.android.advt.Interstitial;
+import com.dradario.custoppromos.PromoConstants;
 import com.dradario.custoppromos.compat.ActivityResultHandler;
 import com.dradario.custoppromos.promos.PromoActionInterceptor;
 
@@ -26,7 +27,7 @@ public class InterstitialInterceptor<T extends InterstitialHolder & ActivityResu
 
     @Override
     public boolean interceptEvent(final String event, final FlowController flowController) {
-        if (!event.equals("promo_impression"))
+        if (!event.equals(PromoConstants.PROMO_IMPRESSION))
             return true;
 
         // Reset per impression, so each shown ad reports at most one cancel or click.

@@ -34,8 +34,6 @@ public class RemindService extends JobIntentService {
             tap.putExtra(Reminder.KEY_NOTIFIED, 0);
             PendingIntent pendingIntent
                     = PendingIntent.getActivity(this, 0, tap, PendingIntent.FLAG_UPDATE_CURRENT);
-            Intent intent2 = getPackageManager().getLaunchIntentForPackage(getPackageName());
-            intent2.putExtra(Reminder.KEY_NOTIFIED, 0);
             Notification notification = new NotificationCompat.Builder(this)
                     .setSmallIcon(com.dradario.metronomefree.R.drawable.ic_notif)
                     .setColor(0xfff44336)

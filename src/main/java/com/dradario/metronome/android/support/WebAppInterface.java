@@ -11,8 +11,6 @@ import com.dradario.metronome.android.support.analytics.IFaqAnalytics;
  */
 public final class WebAppInterface {
 
-    @Deprecated
-    public static final ConstructorMarker Companion = new ConstructorMarker((byte) 0);
     private static final String MANAGE_TAP = "manage_tap";
     private static final String MANAGE_LINK_TAP = "manage_link_tap";
     private static final String CANCEL_TAP = "cancel_tap";
@@ -47,15 +45,6 @@ public final class WebAppInterface {
                 break;
             default:
                 break;
-        }
-    }
-
-    static final class ConstructorMarker {
-        private ConstructorMarker() {
-        }
-
-        public ConstructorMarker(byte b) {
-            this();
         }
     }
 }

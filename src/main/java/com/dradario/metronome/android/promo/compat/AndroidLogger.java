@@ -15,25 +15,25 @@ public class AndroidLogger implements Logger {
     }
 
     @Override
-    public void d(String s, String s1) {
-        Log.d(withPromoTag(s), s1);
+    public void d(String tag, String message) {
+        Log.d(withPromoTag(tag), message);
     }
 
     @Override
-    public void v(String s, String s1) {
-        Log.d(withPromoTag(s), s1);
+    public void v(String tag, String message) {
+        Log.d(withPromoTag(tag), message);
     }
 
     @Override
-    public void e(String s, String s1) {
-        Log.d(withPromoTag(s), s1);
+    public void e(String tag, String message) {
+        Log.d(withPromoTag(tag), message);
     }
 
     @Override
-    public void e(String s, Throwable throwable) {
+    public void e(String tag, Throwable throwable) {
         // A null throwable is dropped. Otherwise only its message is logged, not the stack trace.
         if (throwable != null) {
-            Log.d(withPromoTag(s), throwable.getMessage());
+            Log.d(withPromoTag(tag), throwable.getMessage());
         }
     }
 }

@@ -11,9 +11,6 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class FaqAnalytics implements IFaqAnalytics {
 
-    @Deprecated
-    public static final ConstructorMarker Companion = new ConstructorMarker((byte) 0);
-
     /**
      * Value sent for whichever tapped param applies.
      */
@@ -59,14 +56,5 @@ public final class FaqAnalytics implements IFaqAnalytics {
     @Override
     public final void onCancelLinkClicked() {
         analyst.logEvent(FAQ_CANCEL_SUBS_EVENT, MapsKt.mapOf(TuplesKt.to(FAQ_LINK_TAPPED_PARAM, TRUE)));
-    }
-
-    static final class ConstructorMarker {
-        private ConstructorMarker() {
-        }
-
-        public ConstructorMarker(byte b) {
-            this();
-        }
     }
 }
