@@ -10,15 +10,15 @@ import java.util.Map;
  */
 public class Analyst implements AnalyticsTracker {
     private static final String TAG = "Analyst";
-    private final Analytics2 composite;
+    private final AppAnalytics composite;
     private boolean debug;
 
-    public Analyst(Analytics2 composite) {
+    public Analyst(AppAnalytics composite) {
         this.composite = composite;
     }
 
     public static AnalyticsTracker get() {
-        return Analytics2.instance;
+        return AppAnalytics.instance;
     }
 
     public void setDebug(boolean debug) {

@@ -130,10 +130,10 @@ public abstract class AndroidMoreAppsResolver implements MoreAppsResolver {
     @Override
     public final int getAppCount() {
         AppListProvider provider = this.provider;
-        List<AppModel2> notInstalled = new ArrayList<>();
+        List<MoreAppsItem> notInstalled = new ArrayList<>();
         // getApps builds and caches the list if it is still empty. The result counts only apps
         // that are not currently installed.
-        for (AppModel2 app : provider.getApps()) {
+        for (MoreAppsItem app : provider.getApps()) {
             if (!provider.resolver.isAppInstalled(app.packageName)) {
                 notInstalled.add(app);
             }

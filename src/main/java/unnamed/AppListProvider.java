@@ -15,7 +15,7 @@ public final class AppListProvider implements MoreAppsContract.AppListSource {
             "toy_guitar", "tuner", "ukulele", "xylophone", "piano_tales"};
     public final MoreAppsResolver resolver;
     private final AppConfig config;
-    private List<AppModel2> cachedApps;
+    private List<MoreAppsItem> cachedApps;
 
     public AppListProvider(MoreAppsResolver resolver, AppConfig appConfig) {
         super();
@@ -43,7 +43,7 @@ public final class AppListProvider implements MoreAppsContract.AppListSource {
     }
 
     @Override
-    public final List<AppModel2> getApps() {
+    public final List<MoreAppsItem> getApps() {
         // An empty list means "not built yet", so a build that yields nothing is repeated on every
         // call.
         if (this.cachedApps.isEmpty()) {
@@ -61,7 +61,7 @@ public final class AppListProvider implements MoreAppsContract.AppListSource {
     }
 
     @Override
-    public final AppModel2 getApp(int index) {
+    public final MoreAppsItem getApp(int index) {
         // Throws IndexOutOfBoundsException for an index outside the built list.
         return this.getApps().get(index);
     }

@@ -14,7 +14,7 @@ final class BackListener implements ImageToggle.PressListener {
 
     @Override
     public final void onPress() {
-        Analytics2.getInstance().logEvent("classic_back");
+        AppAnalytics.getInstance().logEvent("classic_back");
         ((Game) screen.game).screenManager.popScreen();
     }
 

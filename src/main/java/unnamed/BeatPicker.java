@@ -35,7 +35,7 @@ public final class BeatPicker extends Group {
     }
 
     public BeatPicker(TextureAtlasAsset atlas, ShaderLabel.ShaderLabelStyle style, Sound wheelSound, final Sound buttonSound) {
-        Image panel = new Image(atlas.findRegion2("picker"));
+        Image panel = new Image(atlas.findRegion("picker"));
         addActor(panel);
         setSize(panel.getWidth(), panel.getHeight());
         expandOffset = getHeight();
@@ -50,7 +50,7 @@ public final class BeatPicker extends Group {
         addActor(notesWheel);
         addActor(slash);
 
-        header = new Image(atlas.findRegion2("picker_header"));
+        header = new Image(atlas.findRegion("picker_header"));
         header.setPosition((getWidth() - header.getWidth()) / 2, 0);
         header.addListener(new ClickListener() {
             @Override

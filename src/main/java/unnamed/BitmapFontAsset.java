@@ -56,7 +56,7 @@ public final class BitmapFontAsset extends FileBackedAsset<BitmapFont> {
     /**
      * The new filters only take effect on the next applyFilter after the font is loaded.
      */
-    public final void setFilter2(TextureFilter minFilter, TextureFilter magFilter) {
+    public final void setFilter(TextureFilter minFilter, TextureFilter magFilter) {
         this.minFilter = minFilter;
         this.magFilter = magFilter;
     }

@@ -33,7 +33,7 @@ public final class Carousel extends Group {
     private final float spacing;
     final CarouselConfig config;
 
-    private Carousel(CarouselConfig config) {
+    public Carousel(CarouselConfig config) {
         super();
         this.config = config;
         this.items = new ArrayList<>();
@@ -46,13 +46,6 @@ public final class Carousel extends Group {
         this.addListener(this.panListener);
         this.addListener(this.clickListener);
         this.addItems(config.items);
-    }
-
-    /**
-     * The marker byte is ignored; this matches the private constructor.
-     */
-    public Carousel(CarouselConfig config, byte marker) {
-        this(config);
     }
 
     @Override

@@ -25,6 +25,6 @@ public final class DeckBuilderKt {
         }
 
         init.invoke(config);
-        return new Carousel(config, (byte) 0);
+        return new Carousel(config);
     }
 }

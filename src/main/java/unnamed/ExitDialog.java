@@ -25,8 +25,6 @@ public abstract class ExitDialog implements StyledHeaderDialog.HeaderCallbacks {
 
     protected abstract void dismiss();
 
-    public static final Marker DEFAULTS = new Marker((byte) 0);
-
     @Override
     public final void onCancel() {
         trackEvent("exit_impression");
@@ -154,13 +152,4 @@ public abstract class ExitDialog implements StyledHeaderDialog.HeaderCallbacks {
         if (tracker != null)
             tracker.logEvent(event, MapsKt.mapOf(TuplesKt.to("app_name", target != null ? target.name() : null)));
     }
-
-    public static final class Marker {
-        private Marker() { }
-
-        public Marker(byte b) {
-            this();
-        }
-    }
-
 }

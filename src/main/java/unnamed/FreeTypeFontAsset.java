@@ -28,13 +28,6 @@ public final class FreeTypeFontAsset extends FileBackedAsset<BitmapFont> {
     private static String defaultExt = ".ttf";
     private static final boolean enabled = true;
 
-    /**
-     * The marker byte is ignored; this is the constructor that Options.build calls.
-     */
-    public FreeTypeFontAsset(FontBuilder fontBuilder, byte marker) {
-        this(fontBuilder);
-    }
-
     public static final String getPath(FreeTypeFontAsset asset) {
         return asset.path;
     }
@@ -230,7 +223,7 @@ public final class FreeTypeFontAsset extends FileBackedAsset<BitmapFont> {
                 parameter.size = size;
                 parameter.magFilter = magFilter;
                 parameter.minFilter = minFilter;
-                return new FreeTypeFontAsset(FontBuilder.this, (byte) 0);
+                return new FreeTypeFontAsset(FontBuilder.this);
             }
         }
     }
@@ -250,17 +243,6 @@ public final class FreeTypeFontAsset extends FileBackedAsset<BitmapFont> {
 
         Style(String modifier) {
             this.suffix = modifier;
-        }
-    }
-
-    public static final Sentinel sentinel = new Sentinel((byte) 0);
-
-    public static final class Sentinel {
-        private Sentinel() {
-        }
-
-        public Sentinel(byte marker) {
-            this();
         }
     }
 

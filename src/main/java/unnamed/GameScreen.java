@@ -19,7 +19,7 @@ public abstract class GameScreen extends BaseScreen<Game, AdaptiveViewport> {
         }
     };
 
-    public enum Screen2 {
+    public enum ScreenType {
         UNDEFINED,
         MAIN,
         CLASSIC,
@@ -40,7 +40,7 @@ public abstract class GameScreen extends BaseScreen<Game, AdaptiveViewport> {
         stage.addAction(Actions.sequence(Actions.alpha(0.0f), Actions.fadeIn(0.5f), this.returnAction));
     }
 
-    public void update2(float f) {
+    public void updateSceneOffset(float offset) {
     }
 
     @Override
@@ -56,7 +56,7 @@ public abstract class GameScreen extends BaseScreen<Game, AdaptiveViewport> {
         stage.addAction(Actions.fadeIn(0.0f));
     }
 
-    public void onTap(int i) {
+    public void onTap(int beat) {
     }
 
     /**

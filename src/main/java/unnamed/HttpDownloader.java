@@ -40,7 +40,7 @@ public final class HttpDownloader {
 
         Net net = Gdx.net;
 
-        net.sendHttpRequest(request, (Net.HttpResponseListener) new DownloadListener2(url, diskCache, callback));
+        net.sendHttpRequest(request, new DownloadListener(url, diskCache, callback));
     }
 
     public static void download(String url, FileLocator diskCache, DownloadCallback callback) {
@@ -59,41 +59,41 @@ public final class HttpDownloader {
     }
 
     {
-        instance = (HttpDownloader) this;
+        instance = this;
     }
 
     {
         timeout = 10000;
     }
 
-    static final class DownloadListener2 implements Net.HttpResponseListener {
+    static final class DownloadListener implements Net.HttpResponseListener {
 
         private final String url;
         private final FileLocator diskCache;
         private final DownloadCallback callback;
         private File file;
 
-        public DownloadListener2(String url, FileLocator diskCache, DownloadCallback callback) {
+        public DownloadListener(String url, FileLocator diskCache, DownloadCallback callback) {
             this.url = url;
             this.diskCache = diskCache;
             this.callback = callback;
         }
 
-        public static final DownloadCallback getCallback(DownloadListener2 listener) {
+        public static final DownloadCallback getCallback(DownloadListener listener) {
             return listener.callback;
         }
 
-        public static final File getFile(DownloadListener2 listener) {
+        public static final File getFile(DownloadListener listener) {
             return listener.file;
         }
 
         @Override
         public final void cancelled() {
             // A cancelled request reaches neither onSuccess nor onError, and no file is deleted.
-            Gdx.app.postRunnable((Runnable) new Runnable() {
+            Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public final void run() {
-                   getCallback(DownloadListener2.this); // does nothing
+                   getCallback(DownloadListener.this); // does nothing
                 }
             });
         }
@@ -101,17 +101,17 @@ public final class HttpDownloader {
         @Override
         public final void failed(Throwable t) {
             Intrinsics.checkNotNullParameter(t, "t");
-            Gdx.app.postRunnable((Runnable) new Runnable() {
+            Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public final void run() {
                     // A file already located for this download is deleted before the error is
                     // reported.
-                    File file = getFile(DownloadListener2.this);
+                    File file = getFile(DownloadListener.this);
                     if (file != null) {
                         file.delete();
                     }
 
-                    DownloadCallback callback = getCallback(DownloadListener2.this);
+                    DownloadCallback callback = getCallback(DownloadListener.this);
                     if (callback != null) {
                         callback.onError(t);
                     }
@@ -134,18 +134,18 @@ public final class HttpDownloader {
             Intrinsics.checkNotNullExpressionValue(inputStream, "inputStream");
 
             StreamWriter writer = new StreamWriter(inputStream);
-            diskCache.scan(url, (FileLocator.FileMatcher) writer);
+            diskCache.scan(url, writer);
 
             // Located only after scan has written the stream. It is set before posting so the
             // runnable sees it.
             this.file = this.diskCache.locate(this.url);
 
-            Gdx.app.postRunnable((Runnable) new Runnable() {
+            Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public final void run() {
-                    File file = getFile(DownloadListener2.this);
+                    File file = getFile(DownloadListener.this);
                     if (file != null) {
-                        DownloadCallback callback = getCallback(DownloadListener2.this);
+                        DownloadCallback callback = getCallback(DownloadListener.this);
                         if (callback != null) {
                             callback.onSuccess(file);
                             return;
@@ -153,7 +153,7 @@ public final class HttpDownloader {
                         return;
                     }
                     // No located file is reported as FileNotFoundException.
-                    DownloadCallback callback = getCallback(DownloadListener2.this);
+                    DownloadCallback callback = getCallback(DownloadListener.this);
                     if (callback != null) {
                         callback.onError(new FileNotFoundException());
                         return;

@@ -8,9 +8,9 @@ import java.util.List;
 
 public final class HudLayoutListener implements ViewportListener {
 
-    private final MoreAppsScreen2 screen;
+    private final BaseMoreAppsScreen screen;
 
-    public HudLayoutListener(MoreAppsScreen2 screen) {
+    public HudLayoutListener(BaseMoreAppsScreen screen) {
         Intrinsics.checkParameterIsNotNull(screen, "screen");
 
         this.screen = screen;

@@ -5,9 +5,9 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 public final class LogoLayoutListener implements ViewportListener {
 
-    private final MoreAppsScreen2 screen;
+    private final BaseMoreAppsScreen screen;
 
-    public LogoLayoutListener(MoreAppsScreen2 screen) {
+    public LogoLayoutListener(BaseMoreAppsScreen screen) {
         Intrinsics.checkParameterIsNotNull(screen, "screen");
 
         this.screen = screen;

@@ -126,7 +126,7 @@ public final class MainScreen extends GameScreen implements ImageToggle.StateLis
             actions.sendAction(3);
         }
         super.pause();
-        Analytics2.getInstance().endTimedEvent("Digital_start");
+        AppAnalytics.getInstance().endTimedEvent("Digital_start");
     }
 
     @Override public void resume() {
@@ -147,7 +147,7 @@ public final class MainScreen extends GameScreen implements ImageToggle.StateLis
         if (wheelSound != null) {
             wheelSound.get().play();
             setTempo(value);
-            Analytics2.getInstance().logEvent("Digital_wheel");
+            AppAnalytics.getInstance().logEvent("Digital_wheel");
         }
     }
 
@@ -212,14 +212,14 @@ public final class MainScreen extends GameScreen implements ImageToggle.StateLis
         }
 
         numberFont = new BitmapFontAsset("numbers");
-        numberFont.setFilter2(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        numberFont.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
         return new Asset[] { mainAtlas, backgroundTexture, wheelSound, buttonSound, numberFont };
     }
 
     @Override
     public void buildUi(Stage stage) {
-        Analytics2.getInstance().logEvent("Digital_start", true);
+        AppAnalytics.getInstance().logEvent("Digital_start", true);
 
         /* Load assets */
         background = new Image(backgroundTexture.get());
@@ -230,8 +230,8 @@ public final class MainScreen extends GameScreen implements ImageToggle.StateLis
         TextureRegion[] regions = new TextureRegion[16]; // for pendulum
         TextureRegion[] regionsStrong = new TextureRegion[16];
         for (int i = 0; i < regions.length; i++) {
-            regions[i] = mainAtlas.findRegion2("" + (i + 1));
-            regionsStrong[i] = mainAtlas.findRegion2("" + (i + 1) + (i > 0 ? "_strong" : ""));
+            regions[i] = mainAtlas.findRegion("" + (i + 1));
+            regionsStrong[i] = mainAtlas.findRegion("" + (i + 1) + (i > 0 ? "_strong" : ""));
         }
 
         fonts = new HashMap<String, BitmapFont>();
@@ -239,28 +239,28 @@ public final class MainScreen extends GameScreen implements ImageToggle.StateLis
         if (mainAtlas != null) {
             final BitmapFont digitFont = new BitmapFont(
                 new BitmapFont.BitmapFontData(Gdx.files.internal("fonts/digit.fnt"), false),
-                mainAtlas.findRegion2("digit"),
+                mainAtlas.findRegion("digit"),
                 false
             );
             fonts.put("digit", digitFont);
 
             final BitmapFont textFont = new BitmapFont(
                 new BitmapFont.BitmapFontData(Gdx.files.internal("fonts/text.fnt"), false),
-                mainAtlas.findRegion2("text"),
+                mainAtlas.findRegion("text"),
                 false
             );
             fonts.put("text", textFont);
 
             final BitmapFont digitSmallFont = new BitmapFont(
                 new BitmapFont.BitmapFontData(Gdx.files.internal("fonts/digit_small.fnt"), false),
-                mainAtlas.findRegion2("digit_small"),
+                mainAtlas.findRegion("digit_small"),
                 false
             );
             fonts.put("digit_small", digitSmallFont);
 
             final BitmapFont longClickFont = new BitmapFont(
                 new BitmapFont.BitmapFontData(Gdx.files.internal("fonts/long_click.fnt"), false),
-                mainAtlas.findRegion2("long_click"),
+                mainAtlas.findRegion("long_click"),
                 false
             );
             fonts.put("long_click", longClickFont);
@@ -278,12 +278,12 @@ public final class MainScreen extends GameScreen implements ImageToggle.StateLis
         final Integer beats = settings.getBeats();
         final Integer notes = settings.getNotes();
         final Integer sound = settings.getSound();
-        banner = new Image(mainAtlas.findRegion2("banner"));
-        logo = new Image(mainAtlas.findRegion2("gs"));
+        banner = new Image(mainAtlas.findRegion("banner"));
+        logo = new Image(mainAtlas.findRegion("gs"));
         logo.setAlign(Align.center);
 
         /* Rotary dial */
-        ring = new RotaryDial(mainAtlas.findRegion2("ring"), 216f, 300f);
+        ring = new RotaryDial(mainAtlas.findRegion("ring"), 216f, 300f);
         root.addActor(ring);
         ring.setX(screenWidth / 2 - (ring.getWidth() / 2));
         ring.setY(400f);
@@ -291,43 +291,43 @@ public final class MainScreen extends GameScreen implements ImageToggle.StateLis
         // The dial starts at the stored tempo.
         ring.setAngle(tempo);
 
-        final Image hotspot = new Image(mainAtlas.findRegion2("hotspot"));
+        final Image hotspot = new Image(mainAtlas.findRegion("hotspot"));
         hotspot.setY(826);
         hotspot.setX(95);
         hotspot.setTouchable(Touchable.disabled);
 
         playButton = new ImageToggle(
-            new Image(mainAtlas.findRegion2("play")),
-            new Image(mainAtlas.findRegion2("play_select"))
+            new Image(mainAtlas.findRegion("play")),
+            new Image(mainAtlas.findRegion("play_select"))
         );
         stopButton = new ImageToggle(
-            new Image(mainAtlas.findRegion2("stop")),
-            new Image(mainAtlas.findRegion2("stop_select"))
+            new Image(mainAtlas.findRegion("stop")),
+            new Image(mainAtlas.findRegion("stop_select"))
         );
 
         taktButton = new ImageToggle(
-            new Image(mainAtlas.findRegion2("takt")),
-            new Image(mainAtlas.findRegion2("takt_press"))
+            new Image(mainAtlas.findRegion("takt")),
+            new Image(mainAtlas.findRegion("takt_press"))
         );
         soundButton = new ImageToggle(
-            new Image(mainAtlas.findRegion2("sound")),
-            new Image(mainAtlas.findRegion2("sound_press"))
+            new Image(mainAtlas.findRegion("sound")),
+            new Image(mainAtlas.findRegion("sound_press"))
         );
         classicButton = new ImageToggle(
-            new Image(mainAtlas.findRegion2("classic")),
-            new Image(mainAtlas.findRegion2("classic"))
+            new Image(mainAtlas.findRegion("classic")),
+            new Image(mainAtlas.findRegion("classic"))
         );
         settingsButton = new ImageToggle(
-            new Image(mainAtlas.findRegion2("settings")),
-            new Image(mainAtlas.findRegion2("settings"))
+            new Image(mainAtlas.findRegion("settings")),
+            new Image(mainAtlas.findRegion("settings"))
         );
         moreButton = new ImageToggle(
-            new Image(mainAtlas.findRegion2("button_more")),
-            new Image(mainAtlas.findRegion2("button_more"))
+            new Image(mainAtlas.findRegion("button_more")),
+            new Image(mainAtlas.findRegion("button_more"))
         );
         noAdsButton = new ImageToggle(
-                new Image(mainAtlas.findRegion2("button_no_ads")),
-                new Image(mainAtlas.findRegion2("button_no_ads"))
+                new Image(mainAtlas.findRegion("button_no_ads")),
+                new Image(mainAtlas.findRegion("button_no_ads"))
         );
 
         /* Set listeners */
@@ -348,7 +348,7 @@ public final class MainScreen extends GameScreen implements ImageToggle.StateLis
                         if (playButton != null) {
                             playButton.toFront();
                         }
-                        Analytics2.getInstance().logEvent("Digital_Stop");
+                        AppAnalytics.getInstance().logEvent("Digital_Stop");
                     }
                 }
 
@@ -371,7 +371,7 @@ public final class MainScreen extends GameScreen implements ImageToggle.StateLis
                         if (stopButton != null) {
                             stopButton.toFront();
                         }
-                        Analytics2.getInstance().logEvent("Digital_Play", new HashMap<String, String>() {{
+                        AppAnalytics.getInstance().logEvent("Digital_Play", new HashMap<String, String>() {{
                             put("soundnumber", "" + settings.getSound()); }});
                     }
                 }
@@ -417,7 +417,7 @@ public final class MainScreen extends GameScreen implements ImageToggle.StateLis
                         final Integer notes = tact.notes;
 
                         applyBeatsAndNotes(beats, notes);
-                        Analytics2.getInstance().logEvent("Digital_tempo");
+                        AppAnalytics.getInstance().logEvent("Digital_tempo");
                     }
                 }
 
@@ -466,7 +466,7 @@ public final class MainScreen extends GameScreen implements ImageToggle.StateLis
                                 Game.getOffsetPx() + widget.expandOffset, 0.4f, Interpolation.pow3Out));
                         }
 
-                        Analytics2.getInstance().logEvent("Digital_tempo_long");
+                        AppAnalytics.getInstance().logEvent("Digital_tempo_long");
                     }
                 }
             };
@@ -494,7 +494,7 @@ public final class MainScreen extends GameScreen implements ImageToggle.StateLis
                         if (playing) {
                             actions.sendAction(12);
                         }
-                        Analytics2.getInstance().logEvent("Digital_sound");
+                        AppAnalytics.getInstance().logEvent("Digital_sound");
                     }
                 }
 
@@ -511,8 +511,8 @@ public final class MainScreen extends GameScreen implements ImageToggle.StateLis
                 @Override
                 public void onPress() {
                     if (!isBusy()) {
-                        Analytics2.getInstance().logEvent("Digital_goto_classic", true);
-                        ((Game) game).screenManager.pushScreen(Screen2.CLASSIC);
+                        AppAnalytics.getInstance().logEvent("Digital_goto_classic", true);
+                        ((Game) game).screenManager.pushScreen(ScreenType.CLASSIC);
                     }
                 }
 
@@ -529,7 +529,7 @@ public final class MainScreen extends GameScreen implements ImageToggle.StateLis
                 @Override
                 public void onPress() {
                     if (!isBusy()) {
-                        ((Game) game).screenManager.pushScreen(Screen2.SETTINGS);
+                        ((Game) game).screenManager.pushScreen(ScreenType.SETTINGS);
                     }
                 }
 
@@ -546,7 +546,7 @@ public final class MainScreen extends GameScreen implements ImageToggle.StateLis
                 @Override
                 public void onPress() {
                     if (!isBusy()) {
-                        ((Game) game).screenManager.pushScreen(Screen2.MORE_APPS);
+                        ((Game) game).screenManager.pushScreen(ScreenType.MORE_APPS);
                     }
                 }
 
@@ -563,7 +563,7 @@ public final class MainScreen extends GameScreen implements ImageToggle.StateLis
                 @Override
                 public void onPress() {
                     sendEvent("upgrade_button_main");
-                    Analytics2.getInstance().logEvent("removeads_main_tap");
+                    AppAnalytics.getInstance().logEvent("removeads_main_tap");
                 }
 
                 @Override
@@ -614,8 +614,8 @@ public final class MainScreen extends GameScreen implements ImageToggle.StateLis
         presetLabel = new ShaderLabel("", textStyle);
         presetLabel.setTouchable(Touchable.disabled);
 
-        boltLeft = new Image(mainAtlas.findRegion2("bolt_left"));
-        boltRight = new Image(mainAtlas.findRegion2("bolt_right"));
+        boltLeft = new Image(mainAtlas.findRegion("bolt_left"));
+        boltRight = new Image(mainAtlas.findRegion("bolt_right"));
 
         beatPicker = new BeatPicker(mainAtlas, digitStyle, wheelSound.get(), buttonSound.get());
         // Collapsed position: the picker's top edge sits at Game.getOffsetPx().
@@ -691,7 +691,7 @@ public final class MainScreen extends GameScreen implements ImageToggle.StateLis
             noAdsButton.setY(posY + classicButton.getHeight() - moreButton.getHeight());
 
         } else if (Game.getRemainderPx() <= 77) {
-            // The banner is 88 high, the same value update2 uses. A remainder of 40 puts the
+            // The banner is 88 high, the same value updateSceneOffset uses. A remainder of 40 puts the
             // banner at 1008 and the buttons 10 below it.
             final float posY = screenHeight - Game.getRemainderPx() - 88;
             banner.setY(posY);
@@ -747,7 +747,7 @@ public final class MainScreen extends GameScreen implements ImageToggle.StateLis
 
         /* Pendulum area */
         pendulum = new MetronomeBeatWheel(actions, regionsStrong, regions,
-            mainAtlas.findRegion2("jumper"));
+            mainAtlas.findRegion("jumper"));
         pendulum.setX(0f);
         pendulum.setY(380f);
         pendulum.toFront();
@@ -798,7 +798,7 @@ public final class MainScreen extends GameScreen implements ImageToggle.StateLis
                 final String ageString = settings.getInstallAgeBucket();
 
                 if (ageString != null && !settings.takeFlag(ageString)) {
-                    Analytics2.getInstance().logEvent("day_" + ageString);
+                    AppAnalytics.getInstance().logEvent("day_" + ageString);
                 }
             }
         }
@@ -819,7 +819,7 @@ public final class MainScreen extends GameScreen implements ImageToggle.StateLis
         // recorded as shown.
         if (!(gotMoreApps | settings.isMoreAppsShown())) {
             final CounterLabel counter = new CounterLabel(
-                mainAtlas.findRegion2("pop"),
+                mainAtlas.findRegion("pop"),
                 numberFont.font,
                 false
             );
@@ -906,7 +906,7 @@ public final class MainScreen extends GameScreen implements ImageToggle.StateLis
             clickSound.play();
         }
         tempoLabel.setText(tapPad.label);
-        Analytics2.getInstance().logEvent("Digital_tempo_tap");
+        AppAnalytics.getInstance().logEvent("Digital_tempo_tap");
     }
     
     /**
@@ -988,7 +988,7 @@ public final class MainScreen extends GameScreen implements ImageToggle.StateLis
      * The banner tracks abs(delta) as its height. With dt 60 and remainder 0, newHeight is 1136 -
      * 60 = 1076, which is clamped to 1048. Below 972 nothing is moved.
      */
-    @Override public void update2(final float delta) {
+    @Override public void updateSceneOffset(final float delta) {
         final float dt = Math.abs(delta);
         final float newHeight = screenHeight - dt - Game.getRemainderPx();
 

@@ -52,7 +52,7 @@ public final class MetronomeScreen extends GameScreen implements ImageToggle.Sta
         clickSound = new SoundAsset(manager, "button", Asset.wavExt);
         backgroundAsset = new TextureAsset(manager, "bg_classic");
         numbersAsset = new BitmapFontAsset("numbers");
-        numbersAsset.setFilter2(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        numbersAsset.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         return new Asset[]{atlasAsset, clickSound, backgroundAsset, numbersAsset};
     }
 
@@ -67,7 +67,7 @@ public final class MetronomeScreen extends GameScreen implements ImageToggle.Sta
         pendulum.paused = true;
         pendulum.clearActions();
         pendulum.reset();
-        Analytics2.getInstance().logScreenEvent("Digital_goto_classic");
+        AppAnalytics.getInstance().logScreenEvent("Digital_goto_classic");
         super.pause();
     }
 
@@ -80,23 +80,22 @@ public final class MetronomeScreen extends GameScreen implements ImageToggle.Sta
     }
 
     @Override
-    public final void onTap(int i) {
+    public final void onTap(int beat) {
         // Taps alternate the direction. The first tap after rest resets to the starting angle,
         // then swings to -15.
-        final Pendulum pendulum1 = this.pendulum;
-        pendulum1.clearActions();
-        if (!pendulum1.paused) {
-            if (pendulum1.atRest) {
-                pendulum1.reset();
-                pendulum1.atRest = false;
+        pendulum.clearActions();
+        if (!pendulum.paused) {
+            if (pendulum.atRest) {
+                pendulum.reset();
+                pendulum.atRest = false;
             }
-            if (pendulum1.right) {
-                pendulum1.right = false;
-                pendulum1.swing(15.0F);
+            if (pendulum.right) {
+                pendulum.right = false;
+                pendulum.swing(15.0F);
                 return;
             }
-            pendulum1.right = true;
-            pendulum1.swing(-15.0F);
+            pendulum.right = true;
+            pendulum.swing(-15.0F);
         }
     }
 
@@ -108,13 +107,13 @@ public final class MetronomeScreen extends GameScreen implements ImageToggle.Sta
         TextureRegion[] regionArr = new TextureRegion[10];
         // Array index equals the digit, so NumberDisplay can look up a region by digit value.
         for (int i = 0; i < 10; i++) {
-            regionArr[i] = atlasAsset.findRegion2("" + i);
+            regionArr[i] = atlasAsset.findRegion("" + i);
         }
-        Image image = new Image(atlasAsset.findRegion2("ticker"));
-        TextureAtlas.AtlasRegion findRegion2 = atlasAsset.findRegion2("button_digital");
-        TextureAtlas.AtlasRegion findRegion22 = atlasAsset.findRegion2("button_more_apps");
-        TextureAtlas.AtlasRegion findRegion23 = atlasAsset.findRegion2("button_no_ads");
-        digitalButton = new ImageToggle(new Image(findRegion2), new Image(findRegion2));
+        Image image = new Image(atlasAsset.findRegion("ticker"));
+        TextureAtlas.AtlasRegion findRegion = atlasAsset.findRegion("button_digital");
+        TextureAtlas.AtlasRegion findRegion22 = atlasAsset.findRegion("button_more_apps");
+        TextureAtlas.AtlasRegion findRegion23 = atlasAsset.findRegion("button_no_ads");
+        digitalButton = new ImageToggle(new Image(findRegion), new Image(findRegion));
         moreAppsButton = new ImageToggle(new Image(findRegion22), new Image(findRegion22));
         noAdsButton = new ImageToggle(new Image(findRegion23), new Image(findRegion23));
         // The top row sits below getRemainderPx. All three buttons use digitalButton's height, and
@@ -168,7 +167,7 @@ public final class MetronomeScreen extends GameScreen implements ImageToggle.Sta
             settings.setMoreAppsShown(true);
         }
         if (!(a | settings.isMoreAppsShown())) {
-            CounterLabel counterLabel = new CounterLabel(atlasAsset.findRegion2("pop"), numbersAsset.font, false);
+            CounterLabel counterLabel = new CounterLabel(atlasAsset.findRegion("pop"), numbersAsset.font, false);
             counterLabel.setValue(actions.getMoreAppsResolver().getAppCount());
             stage.addActor(counterLabel);
             // Placed 30 px left of and 20 px above the more-apps button's origin.
@@ -183,10 +182,10 @@ public final class MetronomeScreen extends GameScreen implements ImageToggle.Sta
         touchArea.addListener(new ActorGestureListener() {
             // Vertical position within the touch area maps to 30..240 BPM.
             @Override
-            public final void pan(InputEvent event, float f, float f2, float deltaX, float deltaY) {
+            public final void pan(InputEvent event, float x, float y, float deltaX, float deltaY) {
                 // Lower touches mean faster tempo. Halfway up gives round(240 * 0.5) = 120; the
                 // top gives 0, clamped to 30.
-                bpm = MathUtils.clamp(Math.round(240.0f * (1.0f - ((f2 + deltaY) / touchArea.getHeight()))), 30, 240);
+                bpm = MathUtils.clamp(Math.round(240.0f * (1.0f - ((y + deltaY) / touchArea.getHeight()))), 30, 240);
                 bpmDisplay.setValue(bpm);
                 // 320 is half of the 640 world width, which keeps the number centred as its width
                 // changes.
@@ -194,7 +193,7 @@ public final class MetronomeScreen extends GameScreen implements ImageToggle.Sta
             }
 
             @Override
-            public final void touchUp(InputEvent event, float f, float f2, int i, int i2) {
+            public final void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 // Pan only updates the display. The setting is stored and sent on release, and
                 // only when it changed.
                 if (bpm != settings.getBpm()) {
@@ -203,7 +202,7 @@ public final class MetronomeScreen extends GameScreen implements ImageToggle.Sta
                     // updateTempo reads the tempo back through action 4, so it runs after the new
                     // value is sent.
                     pendulum.updateTempo();
-                    Analytics2.getInstance().logEvent("classic_changebpm");
+                    AppAnalytics.getInstance().logEvent("classic_changebpm");
                 }
             }
         });
@@ -211,11 +210,10 @@ public final class MetronomeScreen extends GameScreen implements ImageToggle.Sta
         actions.sendAction(2);
         pendulum.clearActions();
         pendulum.updateTempo();
-        final Pendulum pendulum1 = pendulum;
-        pendulum1.updateTempo();
+        pendulum.updateTempo();
         // atRest makes the first tap reset to the starting angle before swinging.
-        pendulum1.paused = false;
-        pendulum1.atRest = true;
+        pendulum.paused = false;
+        pendulum.atRest = true;
     }
 
     @Override
@@ -232,15 +230,15 @@ public final class MetronomeScreen extends GameScreen implements ImageToggle.Sta
     }
 
     @Override
-    public final void onStateChanged(boolean z) {
-        if (z) {
+    public final void onStateChanged(boolean on) {
+        if (on) {
             // The click plays only when the state becomes true.
             clickSound.get().play();
         }
     }
 
     @Override
-    public final void resize(int i, int i2) {
+    public final void resize(int width, int height) {
         stage.getViewport().update((int) Game.getShortSide(), (int) Game.getScaledLength(), true);
         // Centres the camera on 1136/2 = 568 plus getOffsetPx, matching touchArea's offset.
         stage.getCamera().position.y = ((float) (worldHeight / 2)) + Game.getOffsetPx();

@@ -9,11 +9,11 @@ public interface MoreAppsContract {
     interface AppListSource {
         String getTitle();
 
-        List<AppModel2> getApps();
+        List<MoreAppsItem> getApps();
 
         void clearCache();
 
-        AppModel2 getApp(int index);
+        MoreAppsItem getApp(int index);
     }
 
     interface AppListPresenter {
@@ -23,7 +23,7 @@ public interface MoreAppsContract {
 
         void showPosition(int position);
 
-        void showApps(List<AppModel2> apps);
+        void showApps(List<MoreAppsItem> apps);
 
         void close();
 

@@ -6,11 +6,11 @@ import com.dradario.moreapps.model.entity.MoreAppsFeature
 
 internal object MoreAppsListBuilder {
 
-    fun buildItems(resolver: MoreAppsResolver, appConfig: AppConfig): List<AppModel2> {
-        val appsItems = ArrayList<AppModel2>()
+    fun buildItems(resolver: MoreAppsResolver, appConfig: AppConfig): List<MoreAppsItem> {
+        val appsItems = ArrayList<MoreAppsItem>()
         val feature = resolver.feature
         feature?.appsInfos?.filter { it.active }?.forEach { appInfo: AppInfo ->
-            val appModel = AppModel2(
+            val appModel = MoreAppsItem(
                 appConfig.market,
                 appInfo.appName,
                 appInfo.title,
@@ -30,7 +30,7 @@ internal object MoreAppsListBuilder {
         return feature?.filterAndSort(appsItems) ?: appsItems
     }
 
-    private fun MoreAppsFeature.filterAndSort(items: List<AppModel2>): List<AppModel2> {
+    private fun MoreAppsFeature.filterAndSort(items: List<MoreAppsItem>): List<MoreAppsItem> {
         var result = items
         // Hiding wins; moving installed apps last applies only when hiding is off.
         if (hideInstalledApps()) {
@@ -49,8 +49,8 @@ internal object MoreAppsListBuilder {
     /**
      * [AppModel.isInstalled] == false go first
      */
-    private object InstalledLastComparator : Comparator<AppModel2> {
-        override fun compare(app1: AppModel2, app2: AppModel2): Int {
+    private object InstalledLastComparator : Comparator<MoreAppsItem> {
+        override fun compare(app1: MoreAppsItem, app2: MoreAppsItem): Int {
             return when {
                 app1.isInstalled == app2.isInstalled -> 0
                 app1.isInstalled -> 1

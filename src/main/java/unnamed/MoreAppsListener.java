@@ -14,7 +14,7 @@ final class MoreAppsListener implements ImageToggle.PressListener {
 
     @Override
     public final void onPress() {
-        ((Game) screen.game).screenManager.pushScreen(GameScreen.Screen2.MORE_APPS);
+        ((Game) screen.game).screenManager.pushScreen(GameScreen.ScreenType.MORE_APPS);
     }
 
     @Override

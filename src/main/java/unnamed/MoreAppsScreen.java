@@ -5,12 +5,12 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.dradario.metronome.Game;
 
-public final class MoreAppsScreen extends MoreAppsScreen2 {
+public final class MoreAppsScreen extends BaseMoreAppsScreen {
 
     public MoreAppsScreen(Game game) {
         // Takes the resolver from the game's action sender and analytics from the shared
-        // Analytics2 instance.
-        super(game, game.actionSender.getMoreAppsResolver(), Analytics2.getInstance());
+        // AppAnalytics instance.
+        super(game, game.actionSender.getMoreAppsResolver(), AppAnalytics.getInstance());
     }
 
     @Override

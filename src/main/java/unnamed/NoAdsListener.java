@@ -13,7 +13,7 @@ final class NoAdsListener implements ImageToggle.PressListener {
     @Override
     public final void onPress() {
         screen.sendEvent("upgrade_button_analog");
-        Analytics2.getInstance().logEvent("removeads_analog_tap");
+        AppAnalytics.getInstance().logEvent("removeads_analog_tap");
     }
 
     @Override

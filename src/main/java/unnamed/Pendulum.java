@@ -38,12 +38,12 @@ public final class Pendulum extends Group {
         }
     }
 
-    public void swing(float anlge) {
+    public void swing(float angle) {
         // The legs take 1.1 and 0.9 intervals, so one swing spans two intervals in total.
         float interval = this.beatInterval * 1.1F;
-        float interval2 = this.beatInterval * 0.9F;
+        float returnInterval = this.beatInterval * 0.9F;
         clearActions();
-        addAction(Actions.sequence(Actions.rotateTo(anlge, interval), Actions.rotateTo(anlge * 0.1F, interval2)));
+        addAction(Actions.sequence(Actions.rotateTo(angle, interval), Actions.rotateTo(angle * 0.1F, returnInterval)));
     }
 
     public void reset() {

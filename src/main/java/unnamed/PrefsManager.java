@@ -89,7 +89,7 @@ public class PrefsManager {
         else if (value.getClass().equals(String.class))
             preferences.putString(key, (String) value);
         else
-            Logger2.logDebug("Unsupported type " + value.getClass());
+            DebugLog.logDebug("Unsupported type " + value.getClass());
 
         return this;
     }

@@ -4,6 +4,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Intrinsics;
+import com.dradario.custoppromos.PromoConstants;
 import com.dradario.custoppromos.promos.PromoActionInterceptor;
 import com.dradario.custoppromos.promos.config.BasePromoConfig;
 
@@ -19,7 +20,7 @@ public final class PromoInterceptor extends PromoActionInterceptor {
         Intrinsics.checkParameterIsNotNull(flowController, "flowController");
         BasePromoConfig config = flowController.getPromoConfig();
         // Only impression events go to handlers; every other type skips them.
-        if (Intrinsics.areEqual("promo_impression", type)) {
+        if (Intrinsics.areEqual(PromoConstants.PROMO_IMPRESSION, type)) {
             Intrinsics.checkExpressionValueIsNotNull(config, "details");
             // Every matching handler that is not yet shown gets its own show call, so one event
             // can reach several handlers. Each call gets callbacks that show or cancel through the
@@ -27,7 +28,7 @@ public final class PromoInterceptor extends PromoActionInterceptor {
             for (PromoHandler handler : this.promoHandlers) {
                 String promoName = config.getPromoName();
                 Intrinsics.checkExpressionValueIsNotNull(promoName, "details.promoName");
-                if (StringsKt.contains((CharSequence) promoName, (CharSequence) handler.getName(), true) && !handler.isShown()) {
+                if (StringsKt.contains(promoName, handler.getName(), true) && !handler.isShown()) {
                     handler.show(config, new Function0<Unit>() {
                         @Override
                         public Unit invoke() {

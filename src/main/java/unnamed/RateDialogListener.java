@@ -42,11 +42,10 @@ public final class RateDialogListener implements RateDialogCallback {
             this.onDismissListener.onDismiss();
         }
 
-        Analytics3.trackEvent(this.analyticsTracker, "custom_rate_dialog_click", marks);
+        AnalyticsTrackers.trackEvent(this.analyticsTracker, "custom_rate_dialog_click", marks);
         // Marks 1 to 3 open an email with the app name and the marks in its subject. Marks of 0 or
         // below do nothing beyond tracking.
         if (1 <= marks && 3 >= marks) {
-            RateDialogConstants.Companion companion = RateDialogConstants.Companion;
             Context context = this.context;
             Intrinsics.checkParameterIsNotNull(context, "context");
             String appName = context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
@@ -65,7 +64,6 @@ public final class RateDialogListener implements RateDialogCallback {
         } else {
             // Any mark above 3 opens the store URI given at construction.
             if (marks > 3) {
-                RateDialogConstants.Companion companion = RateDialogConstants.Companion;
                 Context context = this.context;
                 String uri = this.googlePlayUri;
 

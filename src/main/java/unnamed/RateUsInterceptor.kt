@@ -48,7 +48,7 @@ class RateUsInterceptor(private val activity: Activity) : PromoHandler {
 
         private fun createDialog(context: Context, model: RateDialogModel, callback: () -> Unit) {
 
-            val tracker = Analytics2.getTracker()
+            val tracker = AppAnalytics.getTracker()
             val dismissCallback = object : DismissCallback {
                 override fun onDismiss() {
                     callback()
@@ -79,7 +79,7 @@ class RateUsInterceptor(private val activity: Activity) : PromoHandler {
             view.dialog = dialog
             dialog.show()
             // The impression is tracked only after the dialog is shown.
-            Analytics3.trackEvent(tracker, "custom_rate_dialog_impression", null)
+            AnalyticsTrackers.trackEvent(tracker, "custom_rate_dialog_impression", null)
         }
     }
 }

@@ -6,23 +6,23 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Array;
 import com.dradario.custoppromos.PromoConstants.DefaultEvents;
 import com.dradario.metronome.Game;
-import unnamed.GameScreen.Screen2;
+import unnamed.GameScreen.ScreenType;
 
 /**
  * Keeps the stack of visited screens; an empty stack stands for MAIN, which is never pushed
  * implicitly.
  */
 public final class ScreenNavigator {
-    public Array<GameScreen.Screen2> screenStack = new Array<GameScreen.Screen2>(8);
+    public Array<GameScreen.ScreenType> screenStack = new Array<GameScreen.ScreenType>(8);
     public final Game game;
 
     public ScreenNavigator(Game game) {
         this.game = game;
     }
 
-    public final void pushScreen(GameScreen.Screen2 target) {
+    public final void pushScreen(GameScreen.ScreenType target) {
         // With nothing on the stack the transition is treated as starting from MAIN.
-        Screen2 from = screenStack.size > 0 ? screenStack.peek() : Screen2.MAIN;
+        ScreenType from = screenStack.size > 0 ? screenStack.peek() : ScreenType.MAIN;
         // A screen already on the stack is not added again, so each screen appears at most once,
         // but the transition still runs.
         if (!screenStack.contains(target, false)) {
@@ -33,12 +33,12 @@ public final class ScreenNavigator {
 
     public final void popScreen() {
         // Callers must not pop an empty stack; popping the last entry makes MAIN the destination.
-        Screen2 from = screenStack.pop();
-        Screen2 to = screenStack.size > 0 ? screenStack.peek() : Screen2.MAIN;
+        ScreenType from = screenStack.pop();
+        ScreenType to = screenStack.size > 0 ? screenStack.peek() : ScreenType.MAIN;
         transition(from, to, DefaultEvents.OnPopScreen);
     }
 
-    private void transition(final Screen2 from, final Screen2 to,
+    private void transition(final ScreenType from, final ScreenType to,
                                    final DefaultEvents event) {
         // Discard input events during the transition
         Gdx.input.setInputProcessor(null);
@@ -61,11 +61,11 @@ public final class ScreenNavigator {
                                 if ((isNotMoreApps(from)) && (isNotMoreApps(to))) {
                                     Game.sendPromoEvent(DefaultEvents.OnScreenTransition.obtain());
                                 }
-                                if (Screen2.MAIN == to) {
+                                if (ScreenType.MAIN == to) {
                                     Game.sendPromoEvent(DefaultEvents.OnMainScreen.obtain());
-                                } else if (Screen2.MORE_APPS == to){
+                                } else if (ScreenType.MORE_APPS == to){
                                     Game.sendPromoEvent(DefaultEvents.OnMoreScreen.obtain());
-                                } else if (Screen2.SETTINGS == to) {
+                                } else if (ScreenType.SETTINGS == to) {
                                     Game.sendPromoEvent(DefaultEvents.OnSettingsScreen.obtain());
                                 }
 
@@ -80,16 +80,16 @@ public final class ScreenNavigator {
                                             Game.sendPromoEvent(DefaultEvents.OnPopScreen.obtain());
                                 }
                                 // The flag is true only when the destination is MAIN.
-                                game.actionSender.sendAction(22, to.name().equals(Screen2.MAIN.name()),
+                                game.actionSender.sendAction(22, to.name().equals(ScreenType.MAIN.name()),
                                         Game.getSceneOffset(screen));
                             }
                         })));
     }
 
     /**
-     * Builds a fresh screen on every call; any Screen2 value not listed returns null.
+     * Builds a fresh screen on every call; any ScreenType value not listed returns null.
      */
-    public final BaseScreen createScreen(Screen2 next) {
+    public final BaseScreen createScreen(ScreenType next) {
         BaseScreen screen = null;
         switch (next) {
             case MAIN:
@@ -107,7 +107,7 @@ public final class ScreenNavigator {
         return screen;
     }
 
-    static boolean isNotMoreApps(GameScreen.Screen2 screen) {
-        return GameScreen.Screen2.MORE_APPS != screen;
+    static boolean isNotMoreApps(GameScreen.ScreenType screen) {
+        return GameScreen.ScreenType.MORE_APPS != screen;
     }
 }

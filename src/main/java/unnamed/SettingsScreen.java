@@ -43,7 +43,7 @@ public final class SettingsScreen extends GameScreen {
 
     @Override
     protected void buildUi(Stage stage) {
-        stage.addActor(new Image(atlasAsset.findRegion2("bg")));
+        stage.addActor(new Image(atlasAsset.findRegion("bg")));
         float y = 1136f - Game.getRemainderPx() - 2 * ROW_HEIGHT;
 
         if (settings.isVibrationOn()) {
@@ -64,10 +64,10 @@ public final class SettingsScreen extends GameScreen {
             y -= ROW_HEIGHT;
         }
 
-        Image volumeLabel = new Image(atlasAsset.findRegion2("label_volume"));
+        Image volumeLabel = new Image(atlasAsset.findRegion("label_volume"));
         volumeLabel.setPosition(40f, y);
         stage.addActor(volumeLabel);
-        volumeSlider = new SliderBar(atlasAsset.findRegion2("slider_bg"), atlasAsset.findRegion2("slider_fg"));
+        volumeSlider = new SliderBar(atlasAsset.findRegion("slider_bg"), atlasAsset.findRegion("slider_fg"));
         volumeSlider.setPosition((640f - volumeSlider.getWidth()) / 2, y - 80f);
         volumeSlider.setProgress((Float) actions.sendAction(10));
         volumeSlider.listener = new SliderBar.SliderListener() {
@@ -78,8 +78,8 @@ public final class SettingsScreen extends GameScreen {
         };
         stage.addActor(volumeSlider);
 
-        ImageToggle backButton = new ImageToggle(new Image(atlasAsset.findRegion2("button_back")),
-                new Image(atlasAsset.findRegion2("button_back")));
+        ImageToggle backButton = new ImageToggle(new Image(atlasAsset.findRegion("button_back")),
+                new Image(atlasAsset.findRegion("button_back")));
         backButton.setPosition(20f, 40f);
         backButton.pressListener = new ImageToggle.PressListener() {
             @Override
@@ -98,9 +98,9 @@ public final class SettingsScreen extends GameScreen {
      * A row: the setting's name and its switch.
      */
     private ToggleButton addToggle(Stage stage, String label, float y, boolean on) {
-        Image name = new Image(atlasAsset.findRegion2(label));
+        Image name = new Image(atlasAsset.findRegion(label));
         name.setPosition(40f, y);
-        ToggleButton toggle = new ToggleButton(atlasAsset.findRegion2("toggle_on"), atlasAsset.findRegion2("toggle_off"));
+        ToggleButton toggle = new ToggleButton(atlasAsset.findRegion("toggle_on"), atlasAsset.findRegion("toggle_off"));
         toggle.setPosition(600f - toggle.getWidth(), y);
         toggle.setOn(on);
         stage.addActor(name);

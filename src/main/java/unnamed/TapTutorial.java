@@ -14,7 +14,7 @@ public final class TapTutorial extends Group {
     private Image hand;
 
     public TapTutorial(TextureAtlasAsset icons, ShaderLabel.ShaderLabelStyle labelStyle) {
-        NinePatch handRegion = new NinePatch(icons.findRegion2("hand"), 0, 66, 10, 63);
+        NinePatch handRegion = new NinePatch(icons.findRegion("hand"), 0, 66, 10, 63);
         this.hand = new Image(handRegion) ;
         ClockFace clockFace = new ClockFace(icons);
         CaptionGroup cg = new CaptionGroup("Long Click", labelStyle);
@@ -55,9 +55,9 @@ public final class TapTutorial extends Group {
 
     public final class ClockFace extends Group {
            public ClockFace(TextureAtlasAsset icons) {
-                   Image clockFace = new Image(icons.findRegion2("circle"));
-                   Image minuteHand = new Image(icons.findRegion2("minute"));
-                   Image hourHand = new Image(icons.findRegion2("hour"));
+                   Image clockFace = new Image(icons.findRegion("circle"));
+                   Image minuteHand = new Image(icons.findRegion("minute"));
+                   Image hourHand = new Image(icons.findRegion("hour"));
 
                    // Both hands pivot at (2, 2) and sit at the same point on the face.
                    minuteHand.setOrigin(2, 2);

@@ -9,7 +9,7 @@ public final class TextureAtlasAsset extends ManagedAsset<TextureAtlas> {
         super(assetManager, gfxDir + pack + packExt, TextureAtlas.class);
     }
 
-    public final TextureAtlas.AtlasRegion findRegion2(String region) {
+    public final TextureAtlas.AtlasRegion findRegion(String region) {
         // The atlas returns null when no region has that name.
         return this.get().findRegion(region);
     }

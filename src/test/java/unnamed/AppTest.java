@@ -101,7 +101,7 @@ public abstract class AppTest {
         if (activity != null) {
             activity.destroyMetronome();
         }
-        set(Analytics2.class, "instance", null);
+        set(AppAnalytics.class, "instance", null);
         set(ConfigHelper.class, "mInstance", null);
         set(PrefsManager.class, "instance", null);
         set(SilentAudioTrack.class, "instance", null);

@@ -135,7 +135,7 @@ public class Game extends ScreenModel {
         stage.addActor(preloaderImage);
 
         screenManager = new ScreenNavigator(this);
-        GameScreen.Screen2 mainScreen = GameScreen.Screen2.MAIN;
+        GameScreen.ScreenType mainScreen = GameScreen.ScreenType.MAIN;
         screenManager.screenStack.add(mainScreen);
         screenManager.game.changeScreen(screenManager.createScreen(mainScreen));
 
@@ -251,7 +251,7 @@ public class Game extends ScreenModel {
 
     public final void setSceneOffset(float offset) {
         if (currentScreen != null && currentScreen instanceof GameScreen) {
-            ((GameScreen) currentScreen).update2(offset / scale);
+            ((GameScreen) currentScreen).updateSceneOffset(offset / scale);
         }
     }
 

@@ -54,9 +54,9 @@ import com.dradario.timers.MetronomeTask;
 
 import java.util.HashMap;
 
-import unnamed.Analytics2;
+import unnamed.AppAnalytics;
 import unnamed.AppConfig;
-import unnamed.Logger2;
+import unnamed.DebugLog;
 import unnamed.ExitDialog;
 import unnamed.StoreLink;
 import unnamed.AppModel;
@@ -102,7 +102,7 @@ public abstract class MetronomeActivity extends AndroidApplication
                 // when the extra is missing, counts as "on".
                 int headphonesState = intent.getIntExtra("state", -1);
                 state = headphonesState == 0 ? "off" : "on";
-                Analytics2.getInstance().logEvent("headphones", new HashMap<String, String>() {{
+                AppAnalytics.getInstance().logEvent("headphones", new HashMap<String, String>() {{
                     put("parameter", state);
                 }});
             }
@@ -233,7 +233,7 @@ public abstract class MetronomeActivity extends AndroidApplication
 
                 final AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                 if (am.isWiredHeadsetOn()) {
-                    Analytics2.getInstance().logEvent("headphones", new HashMap<String, String>() {{
+                    AppAnalytics.getInstance().logEvent("headphones", new HashMap<String, String>() {{
                         put("parameter", "startOn");
                     }});
                 }
@@ -243,7 +243,7 @@ public abstract class MetronomeActivity extends AndroidApplication
                 if (settings.prefs.getLong("install_date_1", -1L) != -1L) {
                     final String dayBucket = settings.getInstallAgeBucket();
                     if (dayBucket != null && !settings.takeFlag(dayBucket)) {
-                        Analytics2.getInstance().logEvent("day_" + dayBucket);
+                        AppAnalytics.getInstance().logEvent("day_" + dayBucket);
                     }
                 }
             }
@@ -346,7 +346,7 @@ public abstract class MetronomeActivity extends AndroidApplication
 
     public void analyticsComingSoonTap(final boolean yesOrNo) {
         // The event name is "coming_soon", the lowercased constant.
-        Analytics2.getInstance().logEvent(COMING_SOON.toLowerCase(), new HashMap<String, String>() {{
+        AppAnalytics.getInstance().logEvent(COMING_SOON.toLowerCase(), new HashMap<String, String>() {{
             put("tap", yesOrNo ? "yes" : "no");
         }});
     }
@@ -499,15 +499,15 @@ public abstract class MetronomeActivity extends AndroidApplication
         if (metroTask == null) {
             startMetronomeTask();
         }
-        Analytics2.getInstance().startSession(this);
+        AppAnalytics.getInstance().startSession(this);
         super.onStart();
-        Analytics2.getInstance().startSession(this);
+        AppAnalytics.getInstance().startSession(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        Analytics2.getInstance().endSession(this);
+        AppAnalytics.getInstance().endSession(this);
     }
 
     public synchronized void pause() {
@@ -516,7 +516,7 @@ public abstract class MetronomeActivity extends AndroidApplication
         // places must keep choosing the name the same way.
         if (settings.shouldShowBackground() && isPlaying()) {
             if (mGame.getGameScreen() != null) {
-                Analytics2.getInstance().logEvent(mGame.getGameScreen() instanceof MainScreen ? "Digital_background" : "classic_background", true);
+                AppAnalytics.getInstance().logEvent(mGame.getGameScreen() instanceof MainScreen ? "Digital_background" : "classic_background", true);
             }
             return;
         }
@@ -531,7 +531,7 @@ public abstract class MetronomeActivity extends AndroidApplication
             startMetronomeTask();
         } else {
             if (mGame.getGameScreen() != null) {
-                Analytics2.getInstance().endTimedEvent(mGame.getGameScreen() instanceof MainScreen ? "Digital_background" : "classic_background");
+                AppAnalytics.getInstance().endTimedEvent(mGame.getGameScreen() instanceof MainScreen ? "Digital_background" : "classic_background");
             }
         }
         if (reminder != null) {
@@ -612,7 +612,7 @@ public abstract class MetronomeActivity extends AndroidApplication
                         StoreLink.GOOGLE_PLAY,
                         AppModel.DRUMS_FREE,
                         exitDialogFeature,
-                        new ExitDialog(Analytics2.getInstance()) {
+                        new ExitDialog(AppAnalytics.getInstance()) {
                             @Override
                             public void dismiss() {
                                 // Dismissing the exit dialog stops the metronome and
@@ -671,19 +671,19 @@ public abstract class MetronomeActivity extends AndroidApplication
                                            String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_CAMERA:
-                Logger2.logDebugTagged(TAG, "Received response for Camera permission request.");
+                DebugLog.logDebugTagged(TAG, "Received response for Camera permission request.");
 
                 // An empty result array, as when the request is interrupted, is treated as not
                 // granted. The stored action stays set after it runs.
                 if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    Logger2.logDebugTagged(TAG, "CAMERA permission has now been granted. Enabling flashlight...");
+                    DebugLog.logDebugTagged(TAG, "CAMERA permission has now been granted. Enabling flashlight...");
 
                     if (mCameraSuccessAction != null) {
                         mCameraSuccessAction.run();
                     }
                     break;
                 }
-                Logger2.logDebugTagged(TAG, "CAMERA permission was NOT granted.");
+                DebugLog.logDebugTagged(TAG, "CAMERA permission was NOT granted.");
                 break;
 
         }
@@ -693,7 +693,7 @@ public abstract class MetronomeActivity extends AndroidApplication
      * Requests the Camera permission directly; the given action runs once it is granted.
      */
     public void requestCameraPermission(Runnable onSuccess) {
-        Logger2.logDebugTagged(TAG, "CAMERA permission has NOT been granted. Requesting permission.");
+        DebugLog.logDebugTagged(TAG, "CAMERA permission has NOT been granted. Requesting permission.");
         // The action is stored before the request so the result callback can find it. A newer
         // request replaces the pending action.
         mCameraSuccessAction = onSuccess;

@@ -10,12 +10,12 @@ import com.dradario.metronome.android.promo.compat.AndroidLogger;
 import com.dradario.metronome.android.promo.compat.PromoAnalystImpl;
 import com.dradario.metronomefree.R;
 
-import unnamed.Analytics2;
+import unnamed.AppAnalytics;
 import unnamed.Analyst;
 import unnamed.ApplicationAnalyst;
 import unnamed.ContextAnalyst;
 import unnamed.FlurryAnalyst;
-import unnamed.Logger2;
+import unnamed.DebugLog;
 import unnamed.PromoConfigAnalyst;
 
 public class MetronomeApplication extends MultiDexApplication {
@@ -27,7 +27,7 @@ public class MetronomeApplication extends MultiDexApplication {
 
     static {
         // Set in the static initializer, so logging is already off before onCreate runs.
-        Logger2.enabled = false;
+        DebugLog.enabled = false;
     }
 
     @Override
@@ -40,18 +40,18 @@ public class MetronomeApplication extends MultiDexApplication {
     }
 
     private void initAnalytics() {
-        final Analytics2 analyticsInit = new Analytics2()
+        final AppAnalytics analyticsInit = new AppAnalytics()
                 .add(new ApplicationAnalyst(this))
                 .add(new ContextAnalyst(this))
                 .add(new PromoConfigAnalyst(mConfig))
                 .add(new FlurryAnalyst(this, getString(R.string.flurry_id)));
-        // Only one Analytics2.instance may exist. A second call throws IllegalStateException,
+        // Only one AppAnalytics.instance may exist. A second call throws IllegalStateException,
         // after the analysts above have already been built.
-        if (Analytics2.instance != null) {
+        if (AppAnalytics.instance != null) {
             throw new IllegalStateException("You must have only one instance of analyst. Use #get() method");
         }
-        Analytics2.instance = new Analyst(analyticsInit);
-        Analytics2.instance.setDebug(false);
+        AppAnalytics.instance = new Analyst(analyticsInit);
+        AppAnalytics.instance.setDebug(false);
     }
 
     public ConfigHelper getConfig() {

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class OrientationSwitchMap2 {
+public final class OrientationSwitchMap {
 
     public static final int[] $EnumSwitchMapping$0;
 

@@ -4,7 +4,7 @@ import kotlin.TuplesKt;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class Analytics3 {
+public final class AnalyticsTrackers {
 
     /**
      * A non-null value is sent as a string under key value, otherwise the bare event is sent. A

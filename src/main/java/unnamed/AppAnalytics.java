@@ -10,7 +10,7 @@ import java.util.Map;
  * The composite of the app's analysts: each event reaches every one of them. The application
  * sets the one {@link #instance} that the rest of the app reports to.
  */
-public class Analytics2 implements AnalyticsTracker {
+public class AppAnalytics implements AnalyticsTracker {
     public static Analyst instance;
 
     private final List<AnalyticsTracker> trackers = new ArrayList<>();
@@ -23,7 +23,7 @@ public class Analytics2 implements AnalyticsTracker {
         return instance;
     }
 
-    public Analytics2 add(AnalyticsTracker tracker) {
+    public AppAnalytics add(AnalyticsTracker tracker) {
         trackers.add(tracker);
         return this;
     }

@@ -11,7 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.dradario.moreapps.MoreAppsResolver
 import kotlin.LazyThreadSafetyMode.NONE
 
-abstract class MoreAppsScreen2 private constructor(
+abstract class BaseMoreAppsScreen private constructor(
         game: ScreenModel,
         viewport: ScaledViewport,
         private val moreAppsResolver: MoreAppsResolver,
@@ -114,7 +114,7 @@ abstract class MoreAppsScreen2 private constructor(
         }.apply {
             setSize(worldWidth, worldHeight)
         }
-        backButton = HitSlopImage(Drawables.toDrawable(atlas.findRegion2("back"))).apply {
+        backButton = HitSlopImage(Drawables.toDrawable(atlas.findRegion("back"))).apply {
             addListener(ClickActionListener { onBackPressed() })
         }
 
@@ -204,14 +204,14 @@ abstract class MoreAppsScreen2 private constructor(
         appList?.scrollTo(appList!!.items[position])
     }
 
-    final override fun showApps(apps: List<AppModel2>) {
+    final override fun showApps(apps: List<MoreAppsItem>) {
         val descriptionFont = FontFactory.createFont(
-                apps.map(AppModel2::description),
+                apps.map(MoreAppsItem::description),
                 descriptionFontFile(),
                 28
         )
         val titleFont = FontFactory.createFont(
-                apps.map(AppModel2::title),
+                apps.map(MoreAppsItem::title),
                 titleFontFile(),
                 32
         )
@@ -228,7 +228,7 @@ abstract class MoreAppsScreen2 private constructor(
 
     abstract fun fontFile(): FileHandle
 
-    private fun createAppCards(list: List<AppModel2>, fonts: AppFonts): Carousel {
+    private fun createAppCards(list: List<MoreAppsItem>, fonts: AppFonts): Carousel {
         val cards = list.map { app ->
             val isPortrait = Orientation.PORTRAIT == orientation
             // Default apps take a background named after the app from the orientation atlas.
@@ -236,10 +236,10 @@ abstract class MoreAppsScreen2 private constructor(
             // shadows the property.
             val background = (if (app.isDefault) app.name to atlasBg else
                 (if (isPortrait) "portrait" else "landscape") to atlas)
-                    .let { (name, atlas) -> Drawables.toDrawable(atlas.findRegion2(name)) }
+                    .let { (name, atlas) -> Drawables.toDrawable(atlas.findRegion(name)) }
             CarouselItem.Style().apply {
                 bg = LayeredDrawable(Drawables.ninePatchDrawable(
-                        atlas.findRegion2("bg"),
+                        atlas.findRegion("bg"),
                         18, 18, 4, 22, cardSize.x, cardSize.y
                 ), background)
                 val iconRegion = if (app.isDefault) {
@@ -247,7 +247,7 @@ abstract class MoreAppsScreen2 private constructor(
                 } else {
                     "icon"
                 }
-                icon = Drawables.toDrawable(atlas.findRegion2(iconRegion))
+                icon = Drawables.toDrawable(atlas.findRegion(iconRegion))
                 titleFont = fonts.title.font
                 descriptionFont = fonts.description.font
                 titleColor = APP_TITLE_COLOR
@@ -255,18 +255,18 @@ abstract class MoreAppsScreen2 private constructor(
                 iconUrl = app.iconUrl
                 backgroundUrl = if (isPortrait) app.bgPortraitUrl else app.bgLandscapeUrl
                 if (app.isInstalled) {
-                    button = Drawables.toDrawable(atlas.findRegion2("badge"))
-                    notification = Drawables.toDrawable(atlas.findRegion2("notification"))
+                    button = Drawables.toDrawable(atlas.findRegion("badge"))
+                    notification = Drawables.toDrawable(atlas.findRegion("notification"))
                 } else {
                     // The region name is the market name lowercased, so names that differ only in
                     // case map to the same region.
-                    button = Drawables.toDrawable(atlas.findRegion2("app_store_badge_${app.market.name}".toLowerCase()))
+                    button = Drawables.toDrawable(atlas.findRegion("app_store_badge_${app.market.name}".toLowerCase()))
                 }
                 // The new mark wins over the free mark. With neither mark, no ribbon is set.
                 if (app.hasNewMark) {
-                    ribbon = Drawables.toDrawable(atlas.findRegion2("ribon_new"))
+                    ribbon = Drawables.toDrawable(atlas.findRegion("ribon_new"))
                 } else if (app.hasFreeMark) {
-                    ribbon = Drawables.toDrawable(atlas.findRegion2("ribon_free"))
+                    ribbon = Drawables.toDrawable(atlas.findRegion("ribon_free"))
                 }
             }.let { CarouselItem(it, app.title, app.description, cardDrawableFactory) }
         }

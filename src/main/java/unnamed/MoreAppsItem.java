@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Immutable value holder for one app entry. Equality and hashing cover all twelve fields.
  */
-public final class AppModel2 {
+public final class MoreAppsItem {
     public final AppConfig.Market market;
     public final String name;
     public final String title;
@@ -19,10 +19,10 @@ public final class AppModel2 {
     public final boolean hasNewMark;
     public final boolean isDefault;
 
-    public AppModel2(AppConfig.Market market, String name, String title,
-                     String description, String iconUrl, String bgPortraitUrl,
-                     String bgLandscapeUrl, String packageName, boolean hasFreeMark,
-                     boolean isInstalled, boolean hasNewMark, boolean isDefault) {
+    public MoreAppsItem(AppConfig.Market market, String name, String title,
+                        String description, String iconUrl, String bgPortraitUrl,
+                        String bgLandscapeUrl, String packageName, boolean hasFreeMark,
+                        boolean isInstalled, boolean hasNewMark, boolean isDefault) {
         super();
         this.market = market;
         this.name = name;
@@ -43,8 +43,8 @@ public final class AppModel2 {
         // The identity check comes first. Otherwise every field must match, and reference fields
         // are compared null-safely.
         if (this != other) {
-            if (other instanceof AppModel2) {
-                AppModel2 that = (AppModel2) other;
+            if (other instanceof MoreAppsItem) {
+                MoreAppsItem that = (MoreAppsItem) other;
                 if (Intrinsics.areEqual(this.market, that.market) && Intrinsics.areEqual(this.name, that.name)
                         && Intrinsics.areEqual(this.title, that.title)
                         && Intrinsics.areEqual(this.description, that.description)

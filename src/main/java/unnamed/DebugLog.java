@@ -2,7 +2,7 @@ package unnamed;
 
 import com.badlogic.gdx.Gdx;
 
-public final class Logger2 {
+public final class DebugLog {
 
     /**
      * Output is dropped until this is true. Gdx.app.debug also needs the application log level set
