@@ -44,7 +44,7 @@ public final class MainScreen extends GameScreen implements ImageToggle.StateLis
     /* Sound */
     Sound clickSound;
     /* UI */
-    MetronomeBeatWheel pendulum;
+    MetronomeBeatWheel beatWheel;
     private RotaryDial ring;
     BeatPicker beatPicker;
     TapTutorial hintLabel;
@@ -227,7 +227,7 @@ public final class MainScreen extends GameScreen implements ImageToggle.StateLis
 
         // Frames are named "1" to "16". The strong set reuses "1" for the first frame and uses
         // "N_strong" for the rest, so i = 0 gives "1" and i = 2 gives "3_strong".
-        TextureRegion[] regions = new TextureRegion[16]; // for pendulum
+        TextureRegion[] regions = new TextureRegion[16]; // for the beat wheel
         TextureRegion[] regionsStrong = new TextureRegion[16];
         for (int i = 0; i < regions.length; i++) {
             regions[i] = mainAtlas.findRegion("" + (i + 1));
@@ -339,8 +339,8 @@ public final class MainScreen extends GameScreen implements ImageToggle.StateLis
                     if (!isBusy()) {
                         playing = false;
                         actions.sendAction(3);
-                        if (pendulum != null) {
-                            pendulum.resetIndicator();
+                        if (beatWheel != null) {
+                            beatWheel.resetIndicator();
                         }
                         // Play and stop share one spot, and the z-order decides which one is
                         // visible and tappable.
@@ -392,8 +392,8 @@ public final class MainScreen extends GameScreen implements ImageToggle.StateLis
                         // The playing flag stays true here, so applyBeatsAndNotes also sends 12
                         // after the new measure is stored.
                         if (playing) {
-                            if (pendulum != null) {
-                                pendulum.resetIndicator();
+                            if (beatWheel != null) {
+                                beatWheel.resetIndicator();
                             }
                             actions.sendAction(3);
                         }
@@ -745,13 +745,13 @@ public final class MainScreen extends GameScreen implements ImageToggle.StateLis
         presetLabel.setY(620);
         showPresetName(tempo);
 
-        /* Pendulum area */
-        pendulum = new MetronomeBeatWheel(actions, regionsStrong, regions,
+        /* Beat wheel area */
+        beatWheel = new MetronomeBeatWheel(actions, regionsStrong, regions,
             mainAtlas.findRegion("jumper"));
-        pendulum.setX(0f);
-        pendulum.setY(380f);
-        pendulum.toFront();
-        root.addActor(pendulum);
+        beatWheel.setX(0f);
+        beatWheel.setY(380f);
+        beatWheel.toFront();
+        root.addActor(beatWheel);
 
         updateCamera();
         loadClickSound();
@@ -923,8 +923,8 @@ public final class MainScreen extends GameScreen implements ImageToggle.StateLis
      */
     @Override
     public void onTap(final int tick) {
-        if (pendulum != null && !dragging && playing) {
-            final MetronomeBeatWheel wheel = pendulum;
+        if (beatWheel != null && !dragging && playing) {
+            final MetronomeBeatWheel wheel = beatWheel;
             if (tick > 0) {
                 wheel.indicator.clearActions();
                 if (!wheel.animating) {
@@ -1047,8 +1047,8 @@ public final class MainScreen extends GameScreen implements ImageToggle.StateLis
             measureLabel.setText(beats + "/" + notes);
             measureLabel.setX(290);
 
-            if (pendulum != null && !playing) {
-                pendulum.refresh();
+            if (beatWheel != null && !playing) {
+                beatWheel.refresh();
             }
         }
     }

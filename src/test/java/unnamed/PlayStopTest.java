@@ -19,7 +19,7 @@ public class PlayStopTest extends AppTest {
         launch();
         MainScreen screen = main();
         frames.tap(screen.playButton);
-        assertTrue("beats reach the wheel", frames.runUntil(() -> screen.pendulum.animating, 3));
+        assertTrue("beats reach the wheel", frames.runUntil(() -> screen.beatWheel.animating, 3));
         MetronomeTask task = (MetronomeTask) get(activity, "metroTask");
         assertTrue((Boolean) get(task, "playing"));
         assertEquals(AudioTrack.PLAYSTATE_PLAYING, SilentAudioTrack.getInstance().getPlayState());
